@@ -1,0 +1,6 @@
+package hob.te;
+
+/** Telnet part of a print or VT connection scheme. */
+public class SCVTTELNET extends SCTELNET
+{
+}
