@@ -30,7 +30,7 @@ public class DS9750Prt
 	public boolean bTRACE = true;
 	public DS9750trc trcObj;
 
-	public int           m_iListenPort;
+	public volatile int  m_iListenPort;
 	public Thread        m_MainThread = null;
 	public InterConnect  m_InterConnectThread = null;
 	public PrintThread   m_PrintThread = null;
@@ -178,6 +178,14 @@ public class DS9750Prt
 
 	public int getListenPort()
 	{
+		// run() opens the port in the main thread; wait for it up to 2 s.
+		for (int i = 0; i < 100 && m_iListenPort == 0 && m_MainThread.isAlive(); i++)
+			try
+			{
+				Thread.sleep(20);
+			}
+			catch (InterruptedException e)
+			{}
 		return m_iListenPort;
 	}
 
@@ -397,6 +405,8 @@ public class DS9750Prt
 			if (ch == 0x0A && i < (iplen - 1))
 			{
 				j = 0;
+				java.util.Arrays.fill(archStatusLine, ' ');
+				continue;
 			}
 			archStatusLine[j++] = (char)(byIn[i]);
 		}

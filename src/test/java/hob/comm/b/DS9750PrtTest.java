@@ -48,8 +48,6 @@ public class DS9750PrtTest
   {
     soul = new Soul(p, new String[0]);
     prt = (DS9750Prt) soul.createSession();
-    for (int i = 0; i < 100 && prt.getListenPort() == 0; i++)
-      Thread.sleep(50);
     win = new Socket("127.0.0.1", prt.getListenPort());
     prt.setstream(new DataOutputStream(win.getOutputStream()));
     Thread t = new Thread(() -> {
@@ -123,6 +121,11 @@ public class DS9750PrtTest
     assertEquals("Preis \u00a7 5 DM \u00f6 a{b}\n" + sLong + "\n", read("print.txt"));
     assertTrue(sbWin.toString(),
         sbWin.toString().matches("Warten auf Druckerdaten(Druckerdaten empfangen\\.+\n)+Warten auf Druckerdaten"));
+    byte[] by = "Druckerdaten empfangen.....\nWarten auf Druckerdaten".getBytes(); // two texts in one read
+    prt.procstream(by, by.length);
+    char[] line = new char[80];
+    prt.getstatusline(80, line);
+    assertEquals("Warten auf Druckerdaten", new String(line).trim());
   }
 
   @Test
