@@ -1,5 +1,6 @@
 package hob.comm;
 
+import hob.te.SchOthers;
 import hob.te.Soul;
 
 import java.nio.ByteBuffer;
@@ -26,7 +27,7 @@ public abstract class DSSUP
   public boolean m_bConnEstabl;     // connection established
   public char[] m_cEtoU = new char[256];   // EBCDIC to char
   public byte[] m_byUtoE = new byte[256];  // char to EBCDIC
-  public int m_iTableLanguage;      // 8 = German, else international
+  public int m_iTableLanguage;      // 8 = German (IBM273), else international (IBM037)
 
   public abstract void setstream(Object dsout);
   public abstract int[] procstream(byte[] strpstream, int iplen);
@@ -36,9 +37,15 @@ public abstract class DSSUP
   public abstract int[] setCursor(int ipos);
   public abstract int[] getFieldsEx();
 
-  /** Loads the EBCDIC code page of m_iTableLanguage into m_cEtoU and m_byUtoE. */
+  /**
+   * Loads the EBCDIC code page of the table language that the settings give (TableLanguage, else
+   * m_iTableLanguage as it stands) into m_cEtoU and m_byUtoE.
+   */
   public void LoadTable()
   {
+    String lang = ((SchOthers) m_soul.getScheme(32525)).getVal("TableLanguage");
+    if (lang != null)
+      m_iTableLanguage = Integer.parseInt(lang);
     Charset cs = Charset.forName(m_iTableLanguage == 8 ? "IBM273" : "IBM037");
     byte[] ba = new byte[256];
     for (int i = 0; i < 256; i++)

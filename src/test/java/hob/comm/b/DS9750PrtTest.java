@@ -117,8 +117,9 @@ public class DS9750PrtTest
     start(settings());
     String sLong = "0123456789".repeat(20);
     host("Preis @ 5 DM | a{b}", sLong);
-    // '@' and '|' of EBCDIC are the German table's '§' and 'ö'; the long line came in three blocks
-    assertEquals("Preis \u00a7 5 DM \u00f6 a{b}\n" + sLong + "\n", read("print.txt"));
+    // '@', '|', '{' and '}' of EBCDIC are the German table's '§', 'ö', 'ä' and 'ü'; the long line
+    // came in three blocks
+    assertEquals("Preis \u00a7 5 DM \u00f6 a\u00e4b\u00fc\n" + sLong + "\n", read("print.txt"));
     assertTrue(sbWin.toString(),
         sbWin.toString().matches("Warten auf Druckerdaten(Druckerdaten empfangen\\.+\n)+Warten auf Druckerdaten"));
     byte[] by = "Druckerdaten empfangen.....\nWarten auf Druckerdaten".getBytes(); // two texts in one read
