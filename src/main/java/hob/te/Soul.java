@@ -10,6 +10,7 @@ import java.awt.Frame;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -119,6 +120,12 @@ public class Soul
   public void addBundleListener(BundleListener l)
   {
     listeners.addElement(l);
+  }
+
+  /** Starts the program: args[0] is the settings file, the rest replace %1 to %9. */
+  public static void main(String[] args) throws Exception
+  {
+    new TermWindow(new Soul(readSettings(args[0]), Arrays.copyOfRange(args, 1, args.length)), args[0]);
   }
 
   static Properties readSettings(String file) throws IOException
