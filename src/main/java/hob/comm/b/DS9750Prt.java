@@ -288,7 +288,8 @@ public class DS9750Prt
 					m_byUtoE[arEBCDIC_INTERNATIONAL[i] & 0xFF] = (byte)(arEBCDIC_INTERNATIONAL[i - 1] & 0xFF);
 				}
 			}
-			trcObj.setEbcToUni(m_cEtoU);
+			if (bTRACE)
+				trcObj.setEbcToUni(m_cEtoU);
 			m_iLanguage = GetDefaultLanguage();
 		}
 		catch (Exception e)
