@@ -2,17 +2,24 @@ package hob.te;
 
 import hob.comm.DSSUP;
 import hob.comm.b.DS9750Prt;
+import hob.comm.b.DSHOBY2;
 
+import java.awt.Button;
+import java.awt.Choice;
 import java.awt.Color;
+import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.GridLayout;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.Label;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
+import java.awt.TextField;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -79,6 +86,12 @@ public class TermWindow extends Frame implements Runnable
     MenuItem mi = new MenuItem("Load settings again");
     mi.addActionListener(e -> reload());
     m.add(mi);
+    if (sess instanceof DSHOBY2)
+    {
+      mi = new MenuItem("File transfer...");
+      mi.addActionListener(e -> transfer());
+      m.add(mi);
+    }
     mb.add(m);
     setMenuBar(mb);
     setFocusTraversalKeysEnabled(false);
@@ -164,6 +177,33 @@ public class TermWindow extends Frame implements Runnable
     {
       show("Cannot load " + file + ": " + e);
     }
+  }
+
+  /** Asks for the direction, the PC file and the host file, and starts the transfer. */
+  void transfer()
+  {
+    Dialog d = new Dialog(this, "File transfer", true);
+    Choice dir = new Choice();
+    dir.add("Send to host");
+    dir.add("Receive from host");
+    TextField pc = new TextField(30), host = new TextField(30);
+    Button ok = new Button("Start");
+    d.setLayout(new GridLayout(4, 2));
+    d.add(new Label("Direction"));
+    d.add(dir);
+    d.add(new Label("PC file"));
+    d.add(pc);
+    d.add(new Label("Host file"));
+    d.add(host);
+    d.add(ok);
+    ok.addActionListener(e -> d.dispose());
+    d.pack();
+    d.setVisible(true);
+    SchFT ft = new SchFT();
+    ft.iPktSize = Integer.parseInt(soul.settings.getProperty("ft.packetsize", "2048"));
+    if (sock != null && pc.getText().length() > 0 && host.getText().length() > 0)
+      ((DSHOBY2) sess).startFT(this, dir.getSelectedIndex() == 0, pc.getText(), host.getText(), ft);
+    repaint();
   }
 
   void show(String s)
