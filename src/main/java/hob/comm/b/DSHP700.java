@@ -185,9 +185,10 @@ public class DSHP700 extends DSSUP {
 	    } else {
 	      try {
 		    SchDisp ds=(SchDisp)m_soul.getScheme(228613);
-	        boInhEolWrp=ds.autoWrap;
+	        boInhEolWrp=!ds.autoWrap;
 	        bolocalecho=ds.localEcho;
 	        bosendCRLF=ds.newlineMode;
+	        strdev=m_soul.getActiveConnScheme().getSubConnection().devName;
 	      } catch (Exception e) {
 	      }
 	    }
@@ -3046,10 +3047,10 @@ public class DSHP700 extends DSSUP {
     	}
         int ci=byarruchar[iuposscreen]&255;
         strpchar[iuposout]=charruchar[ci+iucharsetdispl];
-        if (strpchar[iuposout]>=iSpecialChar) {
-          iuattrib |= 0x400000;
-        }
         strpattr[iuposout]=iuattrib;
+        if (strpchar[iuposout]>=iSpecialChar) {
+          strpattr[iuposout] |= 0x400000;
+        }
         iuposscreen++;
         iuposout++;
         if(iuposscreen==iuscreenmax)

@@ -1,0 +1,171 @@
+package hob.comm.b;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import hob.te.Soul;
+import host.hp.Hp3000Host;
+
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** The HP 700 session joined as the program joins it, against the stand-in HP 3000 host. */
+public class DSHP700Test
+{
+  static final int ENTER = 0x2EE10027, BLOCK_ENTER = 0x1000F, LEFT = 0x2EE00021, DELETE = 0x2EE00027,
+      INSERT = 0x2EE0004D, PREV_PAGE = 0x10022, RESET = 0x28620009, F1 = 0x10004;
+  static final int SIZE = 26 * 80;
+
+  private ServerSocket server;
+  private Socket sock;
+  private DSHP700 s;
+
+  /** Soul from the shipped settings (with the changes given as key, value), session, socket. */
+  private DSHP700 connect(String... set) throws Exception
+  {
+    server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+    Properties p = new Properties();
+    try (InputStream in = new FileInputStream("settings/hp700.properties"))
+    {
+      p.load(in);
+    }
+    p.setProperty("port", "" + server.getLocalPort());
+    for (int i = 0; i < set.length; i += 2)
+      p.setProperty(set[i], set[i + 1]);
+    Soul soul = new Soul(p, new String[0]);
+    s = (DSHP700) soul.createSession();
+    Thread host = new Thread(() -> {
+      try
+      {
+        new Hp3000Host(server.accept()).run();
+      }
+      catch (Exception e)
+      {
+      }
+    });
+    host.setDaemon(true);
+    host.start();
+    sock = new Socket(p.getProperty("host"), server.getLocalPort());
+    s.setstream(new DataOutputStream(sock.getOutputStream()));
+    return s;
+  }
+
+  private void startReader()
+  {
+    Thread t = new Thread(() -> {
+      try
+      {
+        InputStream in = sock.getInputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0;)
+          s.procstream(b, n);
+      }
+      catch (Exception e)
+      {
+      }
+    });
+    t.setDaemon(true);
+    t.start();
+  }
+
+  @After
+  public void close() throws Exception
+  {
+    if (sock != null)
+      sock.close();
+    server.close();
+  }
+
+  private char[] chars = new char[SIZE];
+  private int[] attrs = new int[SIZE];
+
+  private String screen()
+  {
+    s.display(0, SIZE, chars, attrs);
+    return new String(chars);
+  }
+
+  private String row(int r)
+  {
+    return screen().substring(r * 80, r * 80 + 80);
+  }
+
+  /** Waits (5 s at most) for the pattern on the screen; returns the row where it starts. */
+  private int waitFor(String regex) throws InterruptedException
+  {
+    for (int i = 0; i < 100; i++)
+    {
+      Matcher m = Pattern.compile(regex).matcher(screen());
+      if (m.find())
+        return m.start() / 80;
+      Thread.sleep(50);
+    }
+    fail("not on the screen: " + regex + "\n" + screen().replaceAll("(.{80})", "$1\n"));
+    return -1;
+  }
+
+  private void type(String t)
+  {
+    for (char c : t.toCharArray())
+      s.keyhandle(c, 0);
+  }
+
+  private void command(String c, String answer) throws InterruptedException
+  {
+    type(c);
+    s.keyhandle(ENTER, 1);
+    waitFor(answer);
+  }
+
+  @Test
+  public void telnetNegotiationSendsDeviceTypeWindowAndFollowsEcho() throws Exception
+  {
+    connect();
+    startReader();
+    waitFor("Type HELP");
+    command("WHO", "terminal type 700, window 80x24, echo by host");
+    assertTrue(row(1).startsWith(":WHO "));
+    command("ECHO", "echo goes to the terminal");
+    command("WHO", "echo by terminal");
+    assertTrue(screen().contains(":WHO  ") && !screen().contains(":WWH"));
+  }
+
+  @Test
+  public void hostDrawsWithAddressingEnhancementsLineDrawingEditingMarginsAndMemory() throws Exception
+  {
+    connect();
+    startReader();
+    waitFor("Type HELP");
+    command("DRAW hi", "" + (char) (0x4e01 + 'G' - 33));
+    assertEquals(0x4e01 + 'R' - 33, chars[80 + 4]);           // corner
+    assertEquals(0x400000, attrs[80 + 4] & 0x400000);
+    assertEquals(0, attrs[2 * 80 + 5] & 0x400000);
+    int[] enh = {0x110, 0x120, 0x140, 0};                    // inverse, underline, blinking, half bright
+    for (int i = 0; i < 4; i++)
+      assertEquals(enh[i] | 7, attrs[(2 + i) * 80 + 7]);
+    command("EDIT abcdefghij", "^inserted line");
+    assertEquals("inserted line|abcdefghij|abcde<ins>fghij|abcdehij|abcde|",
+        screen().substring(0, 400).replaceAll(" {2,}", "|"));
+    command("TABS a b c", "b              c");
+    int r = waitFor("a              b");
+    assertEquals("     a              b              c", row(r).substring(0, 36));
+    assertEquals(("     " + "a b c ".repeat(10)).substring(0, 60), row(r + 1).substring(0, 60));
+    assertTrue(row(r + 2).startsWith("      b c a"));            // wrapped at the right margin
+    command("SCROLL 40", "line 40 of 40");
+    assertTrue(!screen().contains("line 1 of 40"));
+    s.keyhandle(PREV_PAGE, 1);
+    waitFor("line 1 of 40");
+  }
+}
