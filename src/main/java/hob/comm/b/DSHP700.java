@@ -2303,9 +2303,9 @@ public class DSHP700 extends DSSUP {
       byrlsend[iulen++]=0x68;
       iufkey=1;
     } else if (ipkey==4097 || ipkey==1025) {
-      byte byu1=(byte)82;
+      byte byu1=(byte)81;
       if (iclinsert!=0)
-        byu1=(byte)81;
+        byu1=(byte)82;
       byrlsend[iulen++]=byu1;
       iufkey=1;
     } else if (ipkey==4100 || ipkey==27) {
@@ -3240,7 +3240,7 @@ public class DSHP700 extends DSSUP {
           kbKey=1004;
           break;
         case 39:
-          kbKey=4188;
+          kbKey=127;
           break;
         case 40:
           kbKey=4189;
@@ -3252,7 +3252,7 @@ public class DSHP700 extends DSSUP {
           kbKey=9;
           break;
         case 77:
-          kbKey=4185;
+          kbKey=4097;
           break;
         case 109:
           kbKey=4100;

@@ -168,4 +168,79 @@ public class DSHP700Test
     s.keyhandle(PREV_PAGE, 1);
     waitFor("line 1 of 40");
   }
+
+  @Test
+  public void userKeysFromTheHostShowTheirLabelsAndAnswerKeyAndClick() throws Exception
+  {
+    connect();
+    startReader();
+    waitFor("Type HELP");
+    assertEquals("   f1  ", row(24).substring(0, 7));
+    command("KEYS", "user keys defined");
+    assertEquals("HELP     WHO", row(24).substring(0, 12));
+    assertEquals("  key f1   key f2", row(25).substring(0, 17));
+    assertEquals("STATUS", row(24).substring(45, 51));
+    s.keyhandle(F1, 1);
+    waitFor("Commands:");
+    s.setCursor(25 * 80 + 11);                                // click on the label of f2
+    waitFor("terminal type 700");
+  }
+
+  @Test
+  public void typedCharactersAndEditingKeysFollowTheDisplaySettings() throws Exception
+  {
+    connect("localecho", "true", "newline", "true");
+    type("abc");                                            // local echo before the host says anything
+    s.keyhandle(LEFT, 1);
+    s.keyhandle(LEFT, 1);
+    s.keyhandle(DELETE, 1);
+    s.keyhandle(INSERT, 1);
+    type("XY");
+    assertEquals("aXYc ", row(0).substring(0, 5));
+    s.keyhandle(ENTER, 1);
+    startReader();
+    waitFor("you typed: abcXY");
+    command("WHO", "echo by host, lines end with CR LF");
+    assertEquals(1, screen().split(":WHO ", -1).length - 1);
+  }
+
+  @Test
+  public void blockModeSendsTheLineAfterTheHandshake() throws Exception
+  {
+    connect();
+    startReader();
+    waitFor("Type HELP");
+    command("BLOCK", "Name: ");
+    assertArrayEquals(new int[] {1, 0xE0000000, 0, 0, SIZE}, s.getFieldsEx());
+    s.writeInPS(2 * 80 + 6, "xyz", 0, false);
+    s.keyhandle(BLOCK_ENTER, 1);
+    waitFor("block received: \\[Name: xyz\\]");
+  }
+
+  @Test
+  public void statusRequestsAreAnsweredOnDC1() throws Exception
+  {
+    connect();
+    startReader();
+    waitFor("Type HELP");
+    command("STATUS", "cursor at row");
+    int r = waitFor("cursor at row 2 column 0, terminal id 700, status 0500000");
+    assertEquals(2, r);
+  }
+
+  @Test
+  public void hostLocksTheKeyboardUntilReset() throws Exception
+  {
+    connect();
+    startReader();
+    waitFor("Type HELP");
+    command("LOCK 5", "locked for 5 s");
+    char[] st = new char[30];
+    s.getstatusline(30, st);
+    assertEquals("KB Lockd", new String(st, 0, 8));
+    assertEquals(1, s.keyhandle('x', 0)[1]);                // refused with a beep
+    s.keyhandle(RESET, 1);
+    s.getstatusline(30, st);
+    assertEquals(' ', st[0]);
+  }
 }
