@@ -167,11 +167,6 @@ public class Hp3000Host implements Runnable
     return ESC + "&a" + row + "r" + col + "C";
   }
 
-  static String rep(String s, int n)
-  {
-    return n > 0 ? s.repeat(n) : "";
-  }
-
   /** Carries out one command line; false to end the session. */
   boolean command(String line) throws IOException, InterruptedException
   {
@@ -200,11 +195,11 @@ public class Hp3000Host implements Runnable
         String t = arg.isEmpty() ? "HP 3000" : arg;
         String[] enh = {"B", "D", "A", "H"};   // inverse, underline, blinking, half bright
         StringBuilder b = new StringBuilder(ESC + "H" + ESC + "J" + ESC + ")B");
-        b.append(at(1, 4)).append("\016R").append(rep(";", t.length() + 2)).append("T\017");
+        b.append(at(1, 4)).append("\016R").append(";".repeat(t.length() + 2)).append("T\017");
         for (int i = 0; i < enh.length; i++)
           b.append(at(2 + i, 4)).append("\016.\017 ").append(ESC + "&d" + enh[i]).append(t)
               .append(ESC + "&d@ \016.\017");
-        b.append(at(2 + enh.length, 4)).append("\016F").append(rep(";", t.length() + 2))
+        b.append(at(2 + enh.length, 4)).append("\016F").append(";".repeat(t.length() + 2))
             .append("G\017").append(at(8, 0));
         send(b.toString());
         return true;
@@ -228,7 +223,7 @@ public class Hp3000Host implements Runnable
           b.append(ESC + "&a" + c + "C" + ESC + "1");
         b.append(ESC + "&a5C" + ESC + "4" + ESC + "&a59C" + ESC + "5\r");
         b.append(String.join("\t", w).substring(w[0].length() + 1)).append("\r\n");
-        b.append(rep(arg.isEmpty() ? "margins " : arg + " ", 12)).append("\r\n");
+        b.append((arg.isEmpty() ? "margins " : arg + " ").repeat(12)).append("\r\n");
         send(b.append(ESC + "9" + ESC + "3").toString());
         return true;
       }
@@ -246,7 +241,7 @@ public class Hp3000Host implements Runnable
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < 8 && i < k.length; i++)
         {
-          String lab = (k[i] + rep(" ", 8)).substring(0, 8) + "  key f" + (i + 1);
+          String lab = String.format("%-8.8s  key f%d", k[i], i + 1);
           b.append(ESC + "&f2a" + (i + 1) + "k" + lab.length() + "d" + k[i].length() + "L")
               .append(lab).append(k[i]);
         }

@@ -2,6 +2,7 @@ package hob.comm.b;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -164,7 +165,7 @@ public class DSHP700Test
     assertEquals(("     " + "a b c ".repeat(10)).substring(0, 60), row(r + 1).substring(0, 60));
     assertTrue(row(r + 2).startsWith("      b c a"));            // wrapped at the right margin
     command("SCROLL 40", "line 40 of 40");
-    assertTrue(!screen().contains("line 1 of 40"));
+    assertFalse(screen().contains("line 1 of 40"));
     s.keyhandle(PREV_PAGE, 1);
     waitFor("line 1 of 40");
   }
