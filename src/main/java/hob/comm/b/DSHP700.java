@@ -185,9 +185,10 @@ public class DSHP700 extends DSSUP {
 	    } else {
 	      try {
 		    SchDisp ds=(SchDisp)m_soul.getScheme(228613);
-	        boInhEolWrp=ds.autoWrap;
+	        boInhEolWrp=!ds.autoWrap;
 	        bolocalecho=ds.localEcho;
 	        bosendCRLF=ds.newlineMode;
+	        strdev=m_soul.getActiveConnScheme().getSubConnection().devName;
 	      } catch (Exception e) {
 	      }
 	    }
@@ -2302,9 +2303,9 @@ public class DSHP700 extends DSSUP {
       byrlsend[iulen++]=0x68;
       iufkey=1;
     } else if (ipkey==4097 || ipkey==1025) {
-      byte byu1=(byte)82;
+      byte byu1=(byte)81;
       if (iclinsert!=0)
-        byu1=(byte)81;
+        byu1=(byte)82;
       byrlsend[iulen++]=byu1;
       iufkey=1;
     } else if (ipkey==4100 || ipkey==27) {
@@ -3046,10 +3047,10 @@ public class DSHP700 extends DSSUP {
     	}
         int ci=byarruchar[iuposscreen]&255;
         strpchar[iuposout]=charruchar[ci+iucharsetdispl];
-        if (strpchar[iuposout]>=iSpecialChar) {
-          iuattrib |= 0x400000;
-        }
         strpattr[iuposout]=iuattrib;
+        if (strpchar[iuposout]>=iSpecialChar) {
+          strpattr[iuposout] |= 0x400000;
+        }
         iuposscreen++;
         iuposout++;
         if(iuposscreen==iuscreenmax)
@@ -3239,7 +3240,7 @@ public class DSHP700 extends DSSUP {
           kbKey=1004;
           break;
         case 39:
-          kbKey=4188;
+          kbKey=127;
           break;
         case 40:
           kbKey=4189;
@@ -3251,7 +3252,7 @@ public class DSHP700 extends DSSUP {
           kbKey=9;
           break;
         case 77:
-          kbKey=4185;
+          kbKey=4097;
           break;
         case 109:
           kbKey=4100;
