@@ -1,6 +1,7 @@
 package hob.te;
 
 import hob.comm.b.DS9750Prt;
+import hob.comm.b.DS9750PrtTest;
 
 import java.awt.Frame;
 
@@ -27,6 +28,7 @@ public class SoulTest
     {
       w.end(null);
       w.dispose();
+      DS9750PrtTest.awaitPrintPortFree();
     }
   }
 }

@@ -100,7 +100,13 @@ public class DS9750PrtTest
   {
     if (win != null)
       win.close();
-    for (int i = 0; i < 100; i++) // the session frees port 102 when its window has gone
+    awaitPrintPortFree();
+  }
+
+  /** Waits until the session that had port 102 frees it, which it does when its window has gone. */
+  public static void awaitPrintPortFree() throws Exception
+  {
+    for (int i = 0; i < 100; i++)
       try (ServerSocket s = new ServerSocket(102))
       {
         return;
