@@ -25,7 +25,7 @@ public abstract class DSSUP
   public char[] strspecialchar;     // special characters of the display
   public boolean m_bConnEstabl;     // connection established
   public char[] m_cEtoU = new char[256];   // EBCDIC to char
-  public byte[] m_byUtoE = new byte[256];  // char to EBCDIC
+  public byte[] m_byUtoE = new byte[1280]; // char to EBCDIC (typed keys up to 1279)
   public int m_iTableLanguage;      // 8 = German, else international
 
   public abstract void setstream(Object dsout);

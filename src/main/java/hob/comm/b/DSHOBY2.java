@@ -441,7 +441,7 @@ public class DSHOBY2 extends DSSUP
 		int ai1[] = new int[s2.length() / 2];
 		int l2 = 0;
 		int ll2 = 0;
-		do
+		while (ll2 != 0 || l2 < ai1.length)
 		{
 			int i3 = s2.charAt(l2 * 2 + ll2);
 			if(ll2 == 0)
@@ -452,7 +452,6 @@ public class DSHOBY2 extends DSSUP
 			if(ll2 == 0)
 				ai1[l2++] = k;
 		}
-		while (ll2 != 0 || l2 < ai1.length);
 		strcbfps = ai1;
 
 		dtabkey =  new JSHLTSUPKEY[] {
@@ -1176,7 +1175,7 @@ public class DSHOBY2 extends DSSUP
 
 	                  // BLOWFISH key-schedule
 	                  strbfps = new int [ 1042 ] ;
-	                  System.arraycopy ( strcbfps , 0 , strbfps , 0 , strbfps.length ) ;
+	                  System.arraycopy ( strcbfps , 0 , strbfps , 0 , strcbfps.length ) ;
 	                  iu2 = 0 ;
 	                  for ( iu1 = 0 ; iu1 < 18 ; iu1 ++ )
 	                  {
@@ -3781,12 +3780,11 @@ return iarrayret ;
     strtransarea[ip++] = (byte) 0x11;
     ij = 0;
     ik = ip;
-    do
+    while (ij < ii)
     {
       strtransarea[ip++] = (byte) ""
           .charAt(ij++);
     }
-    while (ij < ii);
 
     switch (icllanguage)
     {
@@ -6314,6 +6312,12 @@ return iarrayret ;
             // throws, and the method returns false.
             iclpr_HC_d = Integer.parseInt(Integer.toHexString(hcData.prnDriver), 10);
             strUserIdScheme = strUserId;
+            LoadTable();
+            // The screen's characters, the typed keys and the user id use the EBCDIC code page.
+            tabchob = tabCECP = m_cEtoU;
+            strintr = strinCECP = m_byUtoE;
+            for (iu1 = 0; iu1 < 256; iu1++)
+                strtabeu[iu1] = (byte) iu1;
             // strintr must already be loaded. Each key character is reduced to its low byte before
             // lookup.
             if (strKey != null) {
@@ -6327,7 +6331,6 @@ return iarrayret ;
                 byarrKeyHex = null;
             }
             m_bRacfDialogOn = false;
-            LoadTable();
             // Clearing this lets keyhandle process keys again.
             m_binProcStream = false;
             return true;
@@ -6361,9 +6364,9 @@ return iarrayret ;
         int iu1;
         int iu2;
         char chu1;
-        do {
-            // The loop is do-while, so an empty dpstr throws. Decoding stops only when the input
-            // is used up, and dpchar must be large enough for every run.
+        while (iuinc < iuinl) {
+            // Decoding stops only when the input is used up, and dpchar must be large enough for
+            // every run.
             iun1 = dpstr.charAt(iuinc++);
             iun2 = iun1 & 0xfff;
             iun1 >>= 12;
@@ -6424,6 +6427,6 @@ return iarrayret ;
                     // Opcodes 9 to 15 consume only their control char.
                     break;
             }
-        } while (iuinc < iuinl);
+        }
     }
 }
