@@ -31,7 +31,7 @@ public class DemoApp
   private String who = "";
   private int screen = -1;
   private int entries;
-  private int aid = -1, wctl;
+  private int aid = -1, wctl, cursor;
   private boolean attention;
   private final Map<Integer, String> fields = new HashMap<>();
   private String line = "";
@@ -49,6 +49,7 @@ public class DemoApp
     });
     link.handlers.put(0xc8, (l, d, p) -> {
       aid = d[p + 1] & 0xff;
+      cursor = n(d, p + 2);
       return p + 4;
     });
     link.handlers.put(0xc9, (l, d, p) -> {
@@ -175,17 +176,18 @@ public class DemoApp
     else if (k.equals("Clear"))
       form("The form again");
     else if (wctl == 0xf0)
-      message("The host read: name " + name + ", city " + city, WHITE, pos(3, 12));
+      message("The host read the screen: cursor in row " + (cursor / cols + 1) + " column "
+          + (cursor % cols + 1), WHITE, cursor);
     else if (k.equals("PF5"))
     {
-      message("The host reads your fields", WHITE, pos(3, 12));
+      message("The host reads the screen", WHITE, pos(3, 11));
       o.b(0xf6, 0xf4);
     }
     else if (!k.equals("Enter"))
-      message("Key " + k, WHITE, pos(3, 12));
+      message("Key " + k, WHITE, pos(3, 11));
     else if (name == null && city == null)
     {
-      message("Type a name or a city first", RED, pos(3, 12));
+      message("Type a name or a city first", RED, pos(3, 11));
       o.b(0xf6, 0xf2);
     }
     else
@@ -199,7 +201,7 @@ public class DemoApp
         o.b(i < n.length() ? WHITE : i < n.length() + a.length() ? YELLOW : GREEN);
       input(3, 11, 20);
       input(4, 11, 20);
-      message("Entry " + entries + " added", GREEN, pos(3, 12));
+      message("Entry " + entries + " added", GREEN, pos(3, 11));
     }
   }
 

@@ -84,13 +84,16 @@ class GatewaySession implements AutoCloseable
     return new String(c);
   }
 
-  /** Waits up to five seconds for the text on the screen. */
+  /** Waits up to five seconds for the text on the screen and the keyboard given free. */
   void waitFor(String text) throws InterruptedException
   {
     for (int i = 0; i < 100; i++)
     {
-      if (screen().contains(text))
-        return;
+      synchronized (s)
+      {
+        if (screen().contains(text) && (s.byKeyBoard & 1) == 0 && s.icursora >= 0)
+          return;
+      }
       Thread.sleep(50);
     }
     fail("not on the screen: " + text + "\n" + screen().replaceAll("(.{80})", "$1\n"));
@@ -101,10 +104,12 @@ class GatewaySession implements AutoCloseable
     return s.keyhandle(code, 1);
   }
 
-  void type(String text)
+  int[] type(String text)
   {
+    int[] r = null;
     for (char c : text.toCharArray())
-      s.keyhandle(c, 0);
+      r = s.keyhandle(c, 0);
+    return r;
   }
 
   public void close() throws Exception
