@@ -130,6 +130,7 @@ public class DSHOBY2Test
       g.s.setCursor(name - 3);
       assertEquals(1, g.type("x")[1]);                      // protected
       g.s.setCursor(name);
+      assertEquals(1, g.type("\u0100")[1]);                 // no EBCDIC code
       g.type("Smiithx");
       g.key(BS);
       for (int i = 0; i < 3; i++)
