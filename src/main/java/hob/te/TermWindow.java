@@ -321,7 +321,9 @@ public class TermWindow extends Frame implements Runnable
 
   /**
    * Paints one cell: colour in the low 3 bits, 0x10 reverse, 0x20 underline; 0x1000 (not to be
-   * shown) and 0x400000 (a character of the session's own character set) show no character.
+   * shown) shows no character; 0x400000 (the session's own character set) shows the glyph that
+   * strspecialchar holds for it: from the code in [0] on, 10 chars a glyph, width and height,
+   * then the rows of pixels two to a char, bit 7 left. Where it holds none, the character shows.
    */
   void cell(Graphics g, int x, int y, char c, int a)
   {
@@ -334,7 +336,17 @@ public class TermWindow extends Frame implements Runnable
     g.setColor(bg);
     g.fillRect(x * cw, y * chh, cw, chh);
     g.setColor(fg);
-    if (c > ' ' && (a & 0x401000) == 0)
+    char[] t = sess.strspecialchar;
+    int gi = 1 + (c - t[0]) * 10;
+    if ((a & 0x400000) != 0 && c >= t[0] && gi + 9 < t.length && t[gi] != 0)
+    {
+      int w = t[gi] >> 8, h = t[gi] & 0xff;
+      for (int r = 0; r < h; r++)
+        for (int px = 0; px < w; px++)
+          if ((t[gi + 1 + r / 2] >> (r % 2 == 0 ? 8 : 0) << px & 0x80) != 0)
+            g.fillRect(x * cw + px * cw / w, y * chh + r * chh / h, cw / w + 1, chh / h + 1);
+    }
+    else if (c > ' ' && (a & 0x1000) == 0)
       g.drawString(String.valueOf(c), x * cw, y * chh + asc);
     if ((a & 0x20) != 0)
       g.drawLine(x * cw, y * chh + chh - 1, x * cw + cw - 1, y * chh + chh - 1);
