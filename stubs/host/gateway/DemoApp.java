@@ -25,6 +25,7 @@ public class DemoApp
 {
   static final int MENU = 0, FORM = 1, WINDOW = 2;
   static final int BLUE = 1, RED = 2, GREEN = 4, TURQUOISE = 5, YELLOW = 6, WHITE = 7;
+  static final int PKEY = 0x81;   // P1, the partition of the file transfer too
 
   private final BlockLink link;
   private final int rows, cols;
@@ -36,12 +37,14 @@ public class DemoApp
   private final Map<Integer, String> fields = new HashMap<>();
   private String line = "";
   private BlockLink.Out o;
+  private final FileTransfer ft;
 
   public DemoApp(BlockLink link)
   {
     this.link = link;
     rows = Integer.parseInt(link.settings.getProperty("rows", "24"));
     cols = Integer.parseInt(link.settings.getProperty("cols", "80"));
+    ft = new FileTransfer(link, PKEY & 15, this::window);
     link.handlers.put(0xc1, this::startCode);
     link.handlers.put(0xc4, (l, d, p) -> {
       wctl = d[p + 1] & 0xff;
@@ -135,6 +138,11 @@ public class DemoApp
   {
     o = new BlockLink.Out();
     String k = key();
+    if (ft.answer(o, screen == WINDOW && k.equals("Enter") ? line : ""))
+    {
+      link.send(o.toByteArray());   // IND$FILE typed in the input window: the file transfer
+      return;
+    }
     if (aid < 0 && wctl == 0)
       menu("Welcome", false);
     else if (screen == MENU)
@@ -258,7 +266,7 @@ public class DemoApp
     text(20, 1, "Option ===>", WHITE);
     input(20, 13, 3);
     text(23, 1, "Enter  PF3=End  P1=P-key", BLUE);
-    o.b(0xc3, 0x81).b(0xfc, error ? 0x80 : 0);
+    o.b(0xc3, PKEY).b(0xfc, error ? 0x80 : 0);
     message(msg, error ? RED : WHITE, pos(20, 13));
     if (error)
       o.b(0xf6, 0xf2).b(0xf6, 0xf6);

@@ -13,7 +13,8 @@ import java.util.Properties;
  *
  * Start: java -cp target/classes host.gateway.Gateway3270 [port [name=value ...]]
  * Settings: port (3270; 0 takes a free one), ident (true: the session sends its identification
- * and device name before its start code), rows and cols of the host's screens (24, 80).
+ * and device name before its start code), rows and cols of the host's screens (24, 80), ftdir
+ * (folder of the host files of the file transfer, ftfiles).
  */
 public class Gateway3270
 {
