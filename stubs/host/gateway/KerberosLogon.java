@@ -40,7 +40,8 @@ public class KerberosLogon
     link.handlers.put(BlockLink.END, this::end);
     link.handlers.put(0xca, this::logon);
     link.handlers.put(0xc7, (l, d, p) -> {
-      System.err.printf("gateway: the session refused the Kerberos logon, code %02X%n", d[p + 1] & 0xff);
+      System.err.printf("gateway: the session refused the Kerberos logon, code %02X%n",
+          d[p + 1] & 0xff);
       throw new IOException("logon refused");
     });
   }
@@ -60,15 +61,17 @@ public class KerberosLogon
           name, ticket.length - name);
       byte[] sessionKey = Arrays.copyOf(inner, 8);
       String user = new String(inner, 8, inner.length - 8, StandardCharsets.UTF_8).replace("\0", "");
+      user = user.substring(0, Math.min(user.length(), 16));
       material = new byte[16];
       new SecureRandom().nextBytes(material);
-      BlockLink.Out o = new BlockLink.Out().b(0xc9, 0, 0).e(String.format("%-16.16s", "GATEWAY")).b(0, 0, 0, 0);
+      BlockLink.Out o = new BlockLink.Out().b(0xc9, 0, 0).e(String.format("%-16s", "GATEWAY"));
+      o.b(0, 0, 0, 0);
       o.b(16).writeBytes(Gssapi.mutual(sessionKey, ticket));
       o.b(16).writeBytes(Gssapi.des(true, sessionKey, material, 0, 16));
       c9 = o.toByteArray();
       crcStart = l.crcIn;
       // the rest of the start code as if it named the ticket's client as user
-      o = new BlockLink.Out().b(0xc1, 0, Math.min(user.length(), 16), 0).e(user.substring(0, Math.min(user.length(), 16)));
+      o = new BlockLink.Out().b(0xc1, 0, user.length(), 0).e(user);
       int head = o.size();
       o.write(d, q + 1 + n, d.length - q - 1 - n);
       return start.handle(l, o.toByteArray(), 0) - head + q + 1 + n;

@@ -66,7 +66,8 @@ public class Gssapi implements I_gssapi
   /** The service's key from the shared secret. */
   public static byte[] serviceKey(String secret) throws GeneralSecurityException
   {
-    return Arrays.copyOf(MessageDigest.getInstance("MD5").digest(secret.getBytes(StandardCharsets.UTF_8)), 8);
+    byte[] h = MessageDigest.getInstance("MD5").digest(secret.getBytes(StandardCharsets.UTF_8));
+    return Arrays.copyOf(h, 8);
   }
 
   /** The mutual answer to a ticket. */
