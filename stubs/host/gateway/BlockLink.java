@@ -52,7 +52,9 @@ public class BlockLink implements Runnable
   public final Properties settings;
   /** Key of the handler called after the messages of a block with data. */
   public static final int END = 0x100;
-  /** Handlers of the session's messages by their first byte, and END. */
+  /** Key of the handler called for a block without data (an acknowledgement). */
+  public static final int EMPTY = 0x101;
+  /** Handlers of the session's messages by their first byte, END and EMPTY. */
   public final Map<Integer, Handler> handlers = new HashMap<>();
   public String terminal = "";   // terminal type of the negotiation
   public String ident = "";      // identification of the session (option 0x1d)
@@ -170,6 +172,9 @@ public class BlockLink implements Runnable
     Handler e = handlers.get(END);
     if (e != null && d.length > 0)
       e.handle(this, d, d.length);
+    Handler a = handlers.get(EMPTY);
+    if (a != null && d.length == 0)
+      a.handle(this, d, 0);
   }
 
   /** Packs the messages into one block and sends it. */

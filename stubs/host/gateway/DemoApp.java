@@ -20,6 +20,8 @@ import java.util.Map;
  * FF locks); F6 F2 alarm, F6 F4 read asked for, F6 F6 lock, F6 FA len(2) S/Z/P info, F6 FC len(2)
  * key pairs; C1 256-byte key table; C3 P-keys; FC status line flags. Attribute 0x80 marks a field
  * attribute whose screen byte holds the 3270 field attribute (0x20 protected); low bits colour.
+ * Print jobs (HostPrint): the hardcopy key prints the screen's title and the user as they are,
+ * option P a listing in EBCDIC that the session translates.
  */
 public class DemoApp
 {
@@ -29,6 +31,7 @@ public class DemoApp
   private final BlockLink link;
   private final int rows, cols;
   private String who = "";
+  private String title = "";
   private int screen = -1;
   private int entries;
   private int aid = -1, wctl, cursor;
@@ -135,6 +138,8 @@ public class DemoApp
   {
     o = new BlockLink.Out();
     String k = key();
+    if (k.equals("Hardcopy"))
+      new HostPrint(link, "Hardcopy of " + title + " for " + who + "\r\n\f", false, this::printed);
     if (aid < 0 && wctl == 0)
       menu("Welcome", false);
     else if (screen == MENU)
@@ -151,6 +156,14 @@ public class DemoApp
         form("Type a name and a city, then Enter");
       else if (opt.equals("2"))
         window("Type a line, then Enter");
+      else if (opt.equals("P"))
+      {
+        StringBuilder s = new StringBuilder();
+        for (int i = 1; i <= 40; i++)
+          s.append(String.format("%2d. Listing for %s, translated by the session\r\n", i, who));
+        new HostPrint(link, s.toString(), true, this::printed);
+        menu("Printing a listing of 40 lines", false);
+      }
       else if (opt.startsWith("X") && opt.substring(1).matches("\\d*"))
       {
         link.sendReset(opt.length() > 1 ? Integer.parseInt(opt.substring(1)) : 0);
@@ -205,6 +218,14 @@ public class DemoApp
     }
   }
 
+  /** The end of a print job, reported on the screen. */
+  private void printed(String report) throws IOException
+  {
+    o = new BlockLink.Out();
+    message(report, GREEN, cursor);
+    link.send(o.toByteArray());
+  }
+
   static String trim(String s)
   {
     return s == null ? "-" : s.trim();
@@ -218,6 +239,7 @@ public class DemoApp
   /** A new screen: terminal type, size, the title (FA clears the screen first). */
   private void newScreen(int type, String title)
   {
+    this.title = title;
     o.b(0xf0, type, type == 2 ? 0x20 : 0).b(0xc6).w(rows).w(cols);
     o.b(0xfa).w(1).w(title.length()).e(title);
   }
@@ -255,6 +277,7 @@ public class DemoApp
     text(4, 1, " 1    Form: type a name and a city, the host lists them", WHITE);
     text(5, 1, " 2    Input window: one line, lower case turns upper case", WHITE);
     text(6, 1, " Xnn  End: the host ends the session with code nn", WHITE);
+    text(7, 1, " P    Print: the host prints a listing to your printer", WHITE);
     text(20, 1, "Option ===>", WHITE);
     input(20, 13, 3);
     text(23, 1, "Enter  PF3=End  P1=P-key", BLUE);

@@ -6318,6 +6318,9 @@ return iarrayret ;
             strintr = strinCECP = m_byUtoE;
             for (iu1 = 0; iu1 < 256; iu1++)
                 strtabeu[iu1] = (byte) iu1;
+            // Host-print data marked for translation is EBCDIC too.
+            for (iu1 = 0; iu1 < 256; iu1++)
+                strcpritab[iu1] = (byte) m_cEtoU[iu1];
             // strintr must already be loaded. Each key character is reduced to its low byte before
             // lookup.
             if (strKey != null) {
