@@ -10,7 +10,9 @@ import java.nio.charset.StandardCharsets;
  * bytes: each time the data it printed uses the window up, it acknowledges with a block without
  * data whose modulo byte has bit 0x40 cleared and the window grows by 1024; it answers the end
  * of the job with one whose modulo byte has bit 0x20 cleared. The job keeps the same count and
- * sends no more data while the window is used up.
+ * sends no more data while the window is used up; it goes on when the acknowledgement comes in.
+ * Chunks of 256 bytes need at most one acknowledgement each (the session sends at most one a
+ * block it gets).
  */
 public class HostPrint
 {
