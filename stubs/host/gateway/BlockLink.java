@@ -60,10 +60,10 @@ public class BlockLink implements Runnable
   public int modulo;             // modulo byte of the last block received
   public int crcIn;              // CRC over modulo and data of the last block received
   public int crcOut;             // CRC over the data of the last block sent
-  private int sent;              // blocks sent
+  protected int sent;            // blocks sent
   private final Socket socket;
   private final InputStream in;
-  private final OutputStream out;
+  protected final OutputStream out;
 
   public BlockLink(Socket socket, Properties settings) throws IOException
   {
@@ -98,6 +98,8 @@ public class BlockLink implements Runnable
           option(b, in.read());
         else if (b == SB)
           sub(readSub());
+        else
+          option(b, -1);
       }
     }
     catch (IOException e)
@@ -118,7 +120,10 @@ public class BlockLink implements Runnable
     return o.toByteArray();
   }
 
-  /** Options: the terminal type is asked for, then option 0x1d leads to the start code. */
+  /**
+   * Options: the terminal type is asked for, then option 0x1d leads to the start code. A command
+   * without option (such as IAC AO) comes with opt -1.
+   */
   protected void option(int cmd, int opt) throws IOException
   {
     if (cmd == WILL && opt == TTYPE)

@@ -5,6 +5,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the 3270 gateway that DSHOBY2 (block protocol over telnet) connects to. It listens
@@ -13,12 +15,14 @@ import java.util.Properties;
  *
  * Start: java -cp target/classes host.gateway.Gateway3270 [port [name=value ...]]
  * Settings: port (3270; 0 takes a free one), ident (true: the session sends its identification
- * and device name before its start code), rows and cols of the host's screens (24, 80).
+ * and device name before its start code), rows and cols of the host's screens (24, 80),
+ * tn3270e (true: TN3270E with an SSCP screen, see Tn3270e), lutype (LU type of its BIND, 2).
  */
 public class Gateway3270
 {
   public final Properties settings;
   private final ServerSocket server;
+  private final Set<String> devices = ConcurrentHashMap.newKeySet();   // TN3270E devices in use
 
   public Gateway3270(Properties settings) throws IOException
   {
@@ -48,7 +52,8 @@ public class Gateway3270
       while (true)
       {
         Socket s = server.accept();
-        BlockLink link = new BlockLink(s, settings);
+        BlockLink link = Boolean.parseBoolean(settings.getProperty("tn3270e"))
+            ? new Tn3270e(s, settings, devices) : new BlockLink(s, settings);
         new DemoApp(link);
         Thread t = new Thread(link, "gateway session");
         t.setDaemon(true);

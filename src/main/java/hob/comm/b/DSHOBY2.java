@@ -1507,6 +1507,7 @@ public class DSHOBY2 extends DSSUP
 	            else
 	            {
 	               Log.ds_log.m_info ( "error de3hea iurp = " + iurp + " header[0] = " + strheader [ 0 ] ) ;
+	               iuesc3270 = 9 ;                    // data not taken: negative response
 	            }
 	            continue ;
             case 3 :                                          // SSCP-data
@@ -1674,6 +1675,7 @@ public class DSHOBY2 extends DSSUP
                    strtcpsend [ itcpsend ++ ] = (byte) 0xef ;
                    boRESP = false ;
                 }
+                iuesc3270 = 10 ;
                 continue;
             case 10 :                                         // ignore data
                 continue;
