@@ -1,6 +1,5 @@
 package host.gateway;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.util.Arrays;
@@ -12,7 +11,7 @@ import java.util.Set;
  * Stand-in for the 3270 gateway offering TN3270E (RFC 2355; setting tn3270e=true): the device
  * type (with the device name asked for; one in use is rejected) and the functions are agreed,
  * then an SSCP screen takes commands: LOGON binds the LU to the same host application as plain
- * TN3270 (DemoApp), PRINT text sends SCS data, LOGOFF says goodbye in NVT data and closes. The
+ * TN3270 (DemoApp), PRINT text sends SCS data, LOGOFF ends it and says goodbye in NVT data. The
  * SSCP key (IAC AO) suspends and resumes the LU session; when the application ends, UNBIND.
  * Every record: data-type, request-flag, response-flag, seq-number(2), then the data. 3270 and
  * SSCP data ask for a response; the responses are counted and shown.
@@ -76,8 +75,9 @@ public class Tn3270e extends BlockLink
       claimed = name.isEmpty() ? null : name;
       terminal = type;
       device = name;
-      raw(ints((type + "\1" + name).getBytes("ISO-8859-1"), IAC, SB, TN3270E, 2, 4));  // IS
-      raw(IAC, SE);
+      Out o = new Out().b(IAC, SB, TN3270E, 2, 4);         // IS type CONNECT name
+      o.writeBytes((type + "\1" + name).getBytes("ISO-8859-1"));
+      write(o.b(IAC, SE));
     }
     else if (d[1] == 3)                                   // FUNCTIONS REQUEST list
     {
@@ -89,20 +89,10 @@ public class Tn3270e extends BlockLink
           o.b(d[i]);
           names.append(' ').append(FUNCTIONS[d[i]]);
         }
-      o.b(IAC, SE, IAC, DO, IDENT);
-      raw(ints(o.toByteArray()));
+      write(o.b(IAC, SE, IAC, DO, IDENT));
       sscp("GATEWAY STAND-IN (TN3270E)  " + device + "  " + terminal + "\nFUNCTIONS:" + names
           + "\nCOMMANDS: LOGON, PRINT text, LOGOFF\n");
     }
-  }
-
-  /** The bytes after those given first. */
-  static int[] ints(byte[] b, int... first)
-  {
-    int[] r = Arrays.copyOf(first, first.length + b.length);
-    for (int i = 0; i < b.length; i++)
-      r[first.length + i] = b[i] & 0xff;
-    return r;
   }
 
   /** A record of the session: 3270 data goes to the block protocol, SSCP data is a command. */
@@ -142,8 +132,9 @@ public class Tn3270e extends BlockLink
     {
       if (bound)
         rec(UNBIND, 0, new byte[] {0x32, 1});
-      rec(NVT, 0, ("Logged off " + device + ", " + positive + " positive responses\r\n").getBytes("ISO-8859-1"));
-      out.close();
+      bound = suspended = false;
+      rec(NVT, 0, ("Logged off " + device + ", " + positive + " positive responses.\r\n"
+          + "Close the session.\r\n").getBytes("ISO-8859-1"));
     }
     else
       sscp("\n" + (bound ? "IN SESSION: PRESS THE SSCP KEY" : "UNKNOWN COMMAND " + c) + "\n");
@@ -183,16 +174,15 @@ public class Tn3270e extends BlockLink
   /** Sends a record: header, data (IAC doubled), IAC EOR. */
   private synchronized void rec(int type, int flag, byte[] data) throws IOException
   {
-    ByteArrayOutputStream o = new ByteArrayOutputStream();
+    Out o = new Out();
     o.writeBytes(head(type, flag));
     for (byte b : data)
-    {
-      o.write(b);
-      if (b == (byte) IAC)
-        o.write(b);
-    }
-    o.write(IAC);
-    o.write(EOR);
+      o.b(b == (byte) IAC ? new int[] {IAC, IAC} : new int[] {b});
+    write(o.b(IAC, EOR));
+  }
+
+  private synchronized void write(Out o) throws IOException
+  {
     out.write(o.toByteArray());
     out.flush();
   }
