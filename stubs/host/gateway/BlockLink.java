@@ -60,6 +60,7 @@ public class BlockLink implements Runnable
   public int modulo;             // modulo byte of the last block received
   public int crcIn;              // CRC over modulo and data of the last block received
   public int crcOut;             // CRC over the data of the last block sent
+  public Logon crypt;            // encryption of all data, once the logon switches it on
   private int sent;              // blocks sent
   private final Socket socket;
   private final InputStream in;
@@ -156,7 +157,7 @@ public class BlockLink implements Runnable
       return;
     modulo = r[4] & 0xff;
     crcIn = crc(r, 4, r.length - 4);
-    byte[] d = unpack(r, 5, r.length);
+    byte[] d = crypt != null && r.length > 5 ? crypt.open(r, 5) : unpack(r, 5, r.length);
     for (int p = 0; p < d.length; )
     {
       Handler h = handlers.get(d[p] & 0xff);
@@ -177,6 +178,8 @@ public class BlockLink implements Runnable
   {
     byte[] d = pack(msgs);
     crcOut = crc(d, 0, d.length);
+    if (crypt != null)
+      d = crypt.seal(d);
     ByteArrayOutputStream o = new ByteArrayOutputStream();
     o.write(0xf3);
     esc(o, d.length + 4 >> 8);

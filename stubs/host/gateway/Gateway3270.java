@@ -13,7 +13,8 @@ import java.util.Properties;
  *
  * Start: java -cp target/classes host.gateway.Gateway3270 [port [name=value ...]]
  * Settings: port (3270; 0 takes a free one), ident (true: the session sends its identification
- * and device name before its start code), rows and cols of the host's screens (24, 80).
+ * and device name before its start code), rows and cols of the host's screens (24, 80);
+ * the logon (Logon): user.NAME=password[:key[:new]], askpassword, system, encrypt.
  */
 public class Gateway3270
 {
@@ -50,6 +51,8 @@ public class Gateway3270
         Socket s = server.accept();
         BlockLink link = new BlockLink(s, settings);
         new DemoApp(link);
+        if (settings.stringPropertyNames().stream().anyMatch(n -> n.startsWith("user.")))
+          new Logon(link);
         Thread t = new Thread(link, "gateway session");
         t.setDaemon(true);
         t.start();

@@ -51,7 +51,7 @@ public class Soul
     hc.userName = p.getProperty("user", "");
     hc.userID = Integer.parseInt(p.getProperty("userid", "0"));
     hc.userPwd = p.getProperty("password", "");
-    hc.encKey = p.getProperty("key");
+    hc.encKey = p.getProperty("key", "");
     hc.prnsArr[0].fileName = p.getProperty("printer.file", "print.out");
     hc.prnDriver = Integer.parseInt(p.getProperty("printer.driver", "0"), 16);
     schConn = new SchConn();

@@ -423,6 +423,7 @@ public class JSHLTLOGON  extends Frame
 			}
 			else
 			{
+				strpassneu = tfPasswordNew.getText();
 				tfPasswordNew.setText("");
 				tfPasswordRep.setText("");
 				remove( tfPasswordNew);
@@ -439,8 +440,7 @@ public class JSHLTLOGON  extends Frame
 
 				strwhat[0] = "pwchange";
 				strwhat[1] = tfPassword.getText();
-				strwhat[2] = tfPasswordNew.getText();
-				strpassneu = tfPasswordNew.getText();
+				strwhat[2] = strpassneu;
                 bExpectNewPasswordOK = true;
 				lblError.setText( "");
 				notifyAll();

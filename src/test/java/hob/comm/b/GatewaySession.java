@@ -16,6 +16,7 @@ class GatewaySession implements AutoCloseable
 {
   final DSHOBY2 s;
   final Socket sock;
+  final Thread reader;
   volatile int error;       // slot 9 of procstream's result, -1 for a protocol error
   volatile int alarms;      // results with slot 1 set
 
@@ -62,6 +63,7 @@ class GatewaySession implements AutoCloseable
     });
     t.setDaemon(true);
     t.start();
+    reader = t;
   }
 
   String screen()
