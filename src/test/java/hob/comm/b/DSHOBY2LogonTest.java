@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import host.gateway.Gateway3270;
 
 import java.awt.Button;
+import java.awt.EventQueue;
+import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 
@@ -30,9 +32,14 @@ public class DSHOBY2LogonTest
     return null;
   }
 
-  static void press(Button b)
+  /** Types into the fields (field, text, ...) and presses the button, on the event thread as a user does. */
+  static void press(Button b, Object... typed) throws Exception
   {
-    b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
+    EventQueue.invokeAndWait(() -> {
+      for (int i = 0; i < typed.length; i += 2)
+        ((TextField) typed[i]).setText((String) typed[i + 1]);
+      b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
+    });
   }
 
   static int error(GatewaySession g) throws InterruptedException
@@ -50,11 +57,9 @@ public class DSHOBY2LogonTest
     {
       JSHLTLOGON d = dialog(g, "");
       assertEquals("HOSTA", d.tfUsername.getText());
-      d.tfPassword.setText("wrong");
-      press(d.btnSessStart);
+      press(d.btnSessStart, d.tfPassword, "wrong");
       dialog(g, WRONG);
-      d.tfPassword.setText("secret");
-      press(d.btnPwCheck);
+      press(d.btnPwCheck, d.tfPassword, "secret");
       dialog(g, "Password OK");
       press(d.btnSessStart);
       g.waitFor("User TESTER");
@@ -77,9 +82,7 @@ public class DSHOBY2LogonTest
       for (String pw : new String[] {"pw1", "pw2"})
       {
         press(d.btnPwChange);
-        d.tfPasswordNew.setText(pw);
-        d.tfPasswordRep.setText(pw);
-        press(d.btnOk);
+        press(d.btnOk, d.tfPasswordNew, pw, d.tfPasswordRep, pw);
         dialog(g, pw.equals("pw1") ? "New password was refused." : "New password OK");
       }
       press(d.btnSessStart);
@@ -101,18 +104,14 @@ public class DSHOBY2LogonTest
     try (GatewaySession g = new GatewaySession(gw, "user=", "key="))
     {
       JSHLTLOGON d = dialog(g, null);
-      d.tfUsername.setText("tester");
-      d.tfPassword.setText("secret");
-      d.tfEncryptionKey.setText("demo");
-      press(d.btnOk);
+      press(d.btnOk, d.tfUsername, "tester", d.tfPassword, "secret", d.tfEncryptionKey, "demo");
       g.waitFor("User TESTER");
     }
     try (GatewaySession g = new GatewaySession(gw))
     {
       JSHLTLOGON d = dialog(g, null);
       assertEquals("TESTER", d.tfUsername.getText());
-      d.tfPassword.setText("secret");
-      press(d.btnOk);
+      press(d.btnOk, d.tfPassword, "secret");
       g.waitFor("User TESTER");
     }
     gw.close();
