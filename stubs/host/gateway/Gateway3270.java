@@ -18,7 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * and device name before its start code), rows and cols of the host's screens (24, 80), ftdir
  * (folder of the host files of the file transfer, ftfiles), krbsecret (the Kerberos logon with
  * the secret shared with the sessions' krb.secret, see KerberosLogon), tn3270e (true: TN3270E
- * with an SSCP screen, see Tn3270e), lutype (LU type of its BIND, 2).
+ * with an SSCP screen, see Tn3270e), lutype (LU type of its BIND, 2); the logon (Logon):
+ * user.NAME=password[:key[:new]], askpassword, system, encrypt.
  */
 public class Gateway3270
 {
@@ -57,6 +58,8 @@ public class Gateway3270
         BlockLink link = Boolean.parseBoolean(settings.getProperty("tn3270e"))
             ? new Tn3270e(s, settings, devices) : new BlockLink(s, settings);
         new DemoApp(link);
+        if (settings.stringPropertyNames().stream().anyMatch(n -> n.startsWith("user.")))
+          new Logon(link);
         if (settings.getProperty("krbsecret") != null)
           new KerberosLogon(link);
         Thread t = new Thread(link, "gateway session");
