@@ -94,36 +94,12 @@ public class KerberosLogon
       k[8 + i] ^= ~crcStart >>> 24 - 8 * i;
       k[12 + i] ^= ~l.crcOut >>> 24 - 8 * i;
     }
-    int[] s = new int[1042];
-    for (int i = 0, j = 0; i < 18; i++)
-      for (int b = 0; b < 4; b++)
-        s[i] ^= (k[j++ % 16] & 0xff) << 24 - 8 * b;
-    int[] lr = {0, 0};
-    for (int i = 0; i < 1042; i += 2)
-    {
-      lr = cipher(s, lr[0], lr[1]);
-      s[i] = lr[0];
-      s[i + 1] = lr[1];
-    }
+    int[] s = Logon.schedule(k);
     byte[] pw = "PASSWORD".getBytes(BlockLink.EBCDIC);
-    lr = cipher(s, DemoApp.n(pw, 0) << 16 | DemoApp.n(pw, 2), DemoApp.n(pw, 4) << 16 | DemoApp.n(pw, 6));
-    expected = new BlockLink.Out().w(lr[0] >>> 16).w(lr[0]).w(lr[1] >>> 16).w(lr[1]).toByteArray();
+    int[] v = {DemoApp.n(pw, 0) << 16 | DemoApp.n(pw, 2), DemoApp.n(pw, 4) << 16 | DemoApp.n(pw, 6)};
+    Logon.cipher(s, v, true);
+    expected = new BlockLink.Out().w(v[0] >>> 16).w(v[0]).w(v[1] >>> 16).w(v[1]).toByteArray();
     return p;
-  }
-
-  /** One block of the session's cipher. */
-  static int[] cipher(int[] s, int l, int r)
-  {
-    for (int i = 0; i < 16; i++)
-    {
-      l ^= s[i];
-      r ^= (s[18 + (l >>> 24)] + (s[274 + (l >> 16 & 0xff)] & 0x1f) ^ s[530 + (l >> 8 & 0xff)])
-          + (s[786 + (l & 0xff)] & 0x1f);
-      int t = r;
-      r = l;
-      l = t;
-    }
-    return new int[] {r ^ s[17], l ^ s[16]};
   }
 
   private int logon(BlockLink l, byte[] d, int p) throws IOException

@@ -67,18 +67,25 @@ public class Logon
     byte[] m = new byte[Math.max(Math.min(k.length, 32), 16)];
     for (int i = 0; i < m.length; i++)
       m[i] = (byte) (i < k.length ? k[i] ^ w[i & 15] : w[i & 15]);
-    p = new int[1042];
+    p = schedule(m);
+    if (all)
+      link.crypt = this;
+  }
+
+  /** The key schedule of the session's cipher from the key bytes m, its tables starting empty. */
+  static int[] schedule(byte[] m)
+  {
+    int[] p = new int[1042];
     for (int i = 0; i < 72; i++)
       p[i / 4] ^= (m[i % m.length] & 0xff) << 24 - i % 4 * 8;
     int[] v = new int[2];
     for (int i = 0; i < p.length; i += 2)
     {
-      cipher(v, true);
+      cipher(p, v, true);
       p[i] = v[0];
       p[i + 1] = v[1];
     }
-    if (all)
-      link.crypt = this;
+    return p;
   }
 
   /** CA: checks the password, changes it, answers with C8 or lets the host application start. */
@@ -135,7 +142,7 @@ public class Logon
     for (int i = 0; i < b.capacity(); i += 8)
     {
       int[] v = {b.getInt(i) ^ ivOut[0], b.getInt(i + 4) ^ ivOut[1]};
-      cipher(v, true);
+      cipher(p, v, true);
       b.putInt(i, ivOut[0] = v[0]).putInt(i + 4, ivOut[1] = v[1]);
     }
     return b.array();
@@ -145,7 +152,7 @@ public class Logon
   private void decrypt(ByteBuffer b, int i, int[] iv)
   {
     int[] c = {b.getInt(i), b.getInt(i + 4)}, v = c.clone();
-    cipher(v, false);
+    cipher(p, v, false);
     if (iv != null)
     {
       v[0] ^= iv[0];
@@ -155,7 +162,8 @@ public class Logon
     b.putInt(i, v[0]).putInt(i + 4, v[1]);
   }
 
-  private void cipher(int[] v, boolean encrypt)
+  /** One 8-byte block of the session's cipher under the key schedule p, in place in v. */
+  static void cipher(int[] p, int[] v, boolean encrypt)
   {
     int l = v[0], r = v[1];
     for (int i = 0; i < 16; i++)
