@@ -291,6 +291,9 @@ public class JSHLTLOGON  extends Frame
 		state_answer = true;
 		try
 		{
+			// the dialog's components change on the event thread: it may hold the tree lock
+			// while it waits for this dialog's lock
+			java.awt.EventQueue.invokeLater(() -> {
 			switch( byerror)
 			{
 				case 0:
@@ -331,6 +334,7 @@ public class JSHLTLOGON  extends Frame
 			else
 				tfPassword.requestFocus();
 			}
+			});
 			wait();
 		}
 		catch (InterruptedException e)  
