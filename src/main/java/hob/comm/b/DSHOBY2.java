@@ -6315,14 +6315,14 @@ return iarrayret ;
             iclpr_HC_d = Integer.parseInt(Integer.toHexString(hcData.prnDriver), 10);
             strUserIdScheme = strUserId;
             LoadTable();
-            // The screen's characters, the typed keys and the user id use the EBCDIC code page.
+            // The screen's characters, the typed keys, the user id and host-print data marked for
+            // translation use the EBCDIC code page.
             tabchob = tabCECP = m_cEtoU;
             strintr = strinCECP = m_byUtoE;
-            for (iu1 = 0; iu1 < 256; iu1++)
+            for (iu1 = 0; iu1 < 256; iu1++) {
                 strtabeu[iu1] = (byte) iu1;
-            // Host-print data marked for translation is EBCDIC too.
-            for (iu1 = 0; iu1 < 256; iu1++)
                 strcpritab[iu1] = (byte) m_cEtoU[iu1];
+            }
             // strintr must already be loaded. Each key character is reduced to its low byte before
             // lookup.
             if (strKey != null) {
