@@ -337,8 +337,8 @@ public class TermWindow extends Frame implements Runnable
     g.fillRect(x * cw, y * chh, cw, chh);
     g.setColor(fg);
     char[] t = sess.strspecialchar;
-    int gi = 1 + (c - t[0]) * 10;
-    if ((a & 0x400000) != 0 && c >= t[0] && gi + 9 < t.length && t[gi] != 0)
+    int gi = (a & 0x400000) != 0 ? 1 + (c - t[0]) * 10 : 0;
+    if (gi > 0 && gi + 9 < t.length && t[gi] != 0)
     {
       int w = t[gi] >> 8, h = t[gi] & 0xff;
       for (int r = 0; r < h; r++)

@@ -4,6 +4,7 @@ import hob.comm.b.DS9750Prt;
 import hob.comm.b.DS9750PrtTest;
 
 import java.awt.Frame;
+import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
@@ -23,6 +24,7 @@ public class SoulTest
     {
       while (s.m_sWaitForPData == null || !new String(w.status).startsWith(s.m_sWaitForPData))
         Thread.sleep(100);
+      w.paint(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).getGraphics()); // paints whole
     }
     finally
     {
