@@ -218,10 +218,9 @@ public class TermWindow extends Frame implements Runnable
     try
     {
       String host = "127.0.0.1";
-      int port = 0;
+      int port;
       if (sess instanceof DS9750Prt)
-        for (int i = 0; (port = ((DS9750Prt) sess).getListenPort()) == 0 && i < 50; i++)
-          Thread.sleep(100);
+        port = ((DS9750Prt) sess).getListenPort();
       else
       {
         SocketsData sd = soul.getActiveConnScheme().getSubConnection().getSocketsData();
