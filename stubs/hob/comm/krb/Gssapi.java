@@ -1,16 +1,13 @@
 package hob.comm.krb;
 
 import hob.comm.I_gssapi;
+import hob.ssl.hd;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the Kerberos (GSS-API) library that hob.comm.Hprovider loads, and for the Kerberos
@@ -79,11 +76,11 @@ public class Gssapi implements I_gssapi
 
   /** DES-CBC with a zero IV over whole blocks. */
   public static byte[] des(boolean encrypt, byte[] key, byte[] data, int off, int len)
-      throws GeneralSecurityException
   {
-    Cipher c = Cipher.getInstance("DES/CBC/NoPadding");
-    c.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DES"),
-        new IvParameterSpec(new byte[8]));
-    return c.doFinal(data, off, len);
+    int[] subkeys = new int[32];
+    hd.HDB(key, 0, subkeys, 1);
+    byte[] out = new byte[len];
+    hd.HDC(data, off, out, 0, subkeys, len / 8, new byte[8], 0, encrypt ? 0 : 1);
+    return out;
   }
 }
