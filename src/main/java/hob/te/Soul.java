@@ -128,7 +128,7 @@ public class Soul
     new TermWindow(new Soul(readSettings(args[0]), Arrays.copyOfRange(args, 1, args.length)), args[0]);
   }
 
-  static Properties readSettings(String file) throws IOException
+  public static Properties readSettings(String file) throws IOException
   {
     Properties p = new Properties();
     try (InputStream in = new FileInputStream(file))

@@ -7,8 +7,6 @@ import host.print9750.PrintHost9750;
 
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -32,11 +30,7 @@ public class DS9750PrtTest
 
   private Properties settings(String... kv) throws Exception
   {
-    Properties p = new Properties();
-    try (InputStream in = new FileInputStream("settings/print9750.properties"))
-    {
-      p.load(in);
-    }
+    Properties p = Soul.readSettings("settings/print9750.properties");
     p.setProperty("printer.file", new File(tmp.getRoot(), "print.txt").getPath());
     p.setProperty("home", tmp.getRoot().getPath());
     for (int i = 0; i < kv.length; i += 2)

@@ -10,7 +10,6 @@ import hob.te.Soul;
 import host.hp.Hp3000Host;
 
 import java.io.DataOutputStream;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -37,11 +36,7 @@ public class DSHP700Test
   private DSHP700 connect(String... set) throws Exception
   {
     server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-    Properties p = new Properties();
-    try (InputStream in = new FileInputStream("settings/hp700.properties"))
-    {
-      p.load(in);
-    }
+    Properties p = Soul.readSettings("settings/hp700.properties");
     p.setProperty("port", "" + server.getLocalPort());
     for (int i = 0; i < set.length; i += 2)
       p.setProperty(set[i], set[i + 1]);

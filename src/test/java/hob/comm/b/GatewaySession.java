@@ -6,7 +6,6 @@ import hob.te.Soul;
 import host.gateway.Gateway3270;
 
 import java.io.DataOutputStream;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.Socket;
 import java.util.Properties;
@@ -35,11 +34,7 @@ class GatewaySession implements AutoCloseable
 
   GatewaySession(Gateway3270 g, String... settings) throws Exception
   {
-    Properties p = new Properties();
-    try (InputStream in = new FileInputStream("settings/hoby2.properties"))
-    {
-      p.load(in);
-    }
+    Properties p = Soul.readSettings("settings/hoby2.properties");
     s = (DSHOBY2) new Soul(props(p, "port=" + g.getPort(), settings), new String[0]).createSession();
     sock = new Socket(p.getProperty("host"), g.getPort());
     s.setstream(new DataOutputStream(sock.getOutputStream()));
