@@ -9,6 +9,7 @@ import java.awt.EventQueue;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -24,12 +25,19 @@ public class DSHOBY2LogonTest
       for (Window w : Window.getWindows())
       {
         Window d = message == null ? w.getOwner() : w;
-        if (w.isShowing() && d instanceof JSHLTLOGON && g.reader.getState() == Thread.State.WAITING
+        if (w.isShowing() && d instanceof JSHLTLOGON && waits(g.reader, message == null ? "show" : "answer")
             && (message == null || message.equals(((JSHLTLOGON) d).lblError.getText())))
           return (JSHLTLOGON) d;
       }
     fail("no logon dialog showing " + message);
     return null;
+  }
+
+  /** The session's reader waits in the method named: the plain dialog's show, else answer(). */
+  static boolean waits(Thread t, String method)
+  {
+    return t.getState() == Thread.State.WAITING
+        && Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getMethodName().equals(method));
   }
 
   /** Types into the fields (field, text, ...) and presses the button, on the event thread as a user does. */
