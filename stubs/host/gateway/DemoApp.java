@@ -213,10 +213,10 @@ public class DemoApp
     }
     else
     {
-      // the list moves down a row (copied backwards) and the new entry comes on top
+      // the list moves down a row (copied backwards); the new entry fills the top row
       o.b(0xf3).w(pos(16, 0) - 1).w(-7 * cols).w(-cols);
       String n = String.format("%2d. ", ++entries), a = trim(name), b = " from " + trim(city);
-      String s = n + a + b;
+      String s = String.format("%-" + (cols - 2) + "s", n + a + b);
       o.b(0xf2).w(pos(8, 2)).w(s.length()).e(s);
       for (int i = 0; i < s.length(); i++)
         o.b(i < n.length() ? WHITE : i < n.length() + a.length() ? YELLOW : GREEN);

@@ -33,6 +33,7 @@ public class DS9750PrtTest
     Properties p = Soul.readSettings("settings/print9750.properties");
     p.setProperty("printer.file", new File(tmp.getRoot(), "print.txt").getPath());
     p.setProperty("home", tmp.getRoot().getPath());
+    p.setProperty("TableLanguage", "8");
     for (int i = 0; i < kv.length; i += 2)
       p.setProperty(kv[i], kv[i + 1]);
     return p;
