@@ -409,7 +409,8 @@ public class DS9750Prt
 				java.util.Arrays.fill(archStatusLine, ' ');
 				continue;
 			}
-			archStatusLine[j++] = (char)(byIn[i]);
+			if (j < archStatusLine.length)
+				archStatusLine[j++] = (char)(byIn[i] & 0xFF);
 		}
 		iarrayret[9] = 0;
 		iarrayret[2] = 0;
@@ -646,6 +647,7 @@ public class DS9750Prt
 			// Starting at 11 resets the text on the first block. After that, 11 blocks add dots, 1
 			// to 11, before the text restarts.
 			int iBlockCount = 11;
+			InterConnect ic; // the control connection may end and clear the field at any time
 			try
 			{
 				while (!interrupted() && bNext)
@@ -665,7 +667,8 @@ public class DS9750Prt
 						sStatusLineText = DS9750Prt.this.m_sReceivingPData;
 					}
 					sStatusLineText = sStatusLineText + ".";
-					DS9750Prt.this.m_InterConnectThread.sendData(sStatusLineText + "\n");
+					if ((ic = DS9750Prt.this.m_InterConnectThread) != null)
+						ic.sendData(sStatusLineText + "\n");
 
 					//gesammelte Antworten an den Host senden
 					if (m_iRespIndex > 0)
@@ -687,7 +690,8 @@ public class DS9750Prt
 					ClosePrinter();
 					if (DS9750Prt.this.trcObj != null)
 						DS9750trc.CloseTraceFile();
-					DS9750Prt.this.m_InterConnectThread.sendData(DS9750Prt.this.m_sWaitForPData);
+					if ((ic = DS9750Prt.this.m_InterConnectThread) != null)
+						ic.sendData(DS9750Prt.this.m_sWaitForPData);
 				}
 			}
 			catch (Exception e)
@@ -696,7 +700,8 @@ public class DS9750Prt
 				if (myPrtOut != null)
 				{
 					ClosePrinter();
-					DS9750Prt.this.m_InterConnectThread.sendData(DS9750Prt.this.m_sWaitForPData);
+					if ((ic = DS9750Prt.this.m_InterConnectThread) != null)
+						ic.sendData(DS9750Prt.this.m_sWaitForPData);
 				}
 			}
 			finally

@@ -1649,7 +1649,7 @@ public class DSHOBY2 extends DSSUP
                       iuchangeb = icursora ;
                    icursora ++ ;
                    if ( iuchangee < icursora )
-                      iuchangee = icurpos ;
+                      iuchangee = icursora ;
                    if ( icursora >= iuscreensize )
                       icursora = 0 ;
                    continue;
@@ -2346,6 +2346,7 @@ public class DSHOBY2 extends DSSUP
                {
                   ddlogon.dispose ( ) ;
                   ddlogon = null ;
+                  m_bRacfDialogOn = false ;
                }
 
                if ( icoltemp != 0 )
@@ -2413,6 +2414,7 @@ public class DSHOBY2 extends DSSUP
                {
                   ddlogon.dispose ( ) ;
                   ddlogon = null ;
+                  m_bRacfDialogOn = false ;
                }
                if ( icoltemp != 0 )
                {
@@ -4550,14 +4552,14 @@ return iarrayret ;
       }
       if (bou2) {
         // Auto-send clears keyboard bits 0x1C, sends with aid 0, then sets bits 0x03. In the
-        // window the cursor is left at -1, outside the buffer, so it must be reassigned before it
-        // indexes again.
+        // window the cursor is left at -1, outside the buffer, and the key ends here.
         byKeyBoard &= ~0x1c;
         byaid = 0;
         sendreadmod((byte)0);
         byKeyBoard |= 3;
         if ((bytermtype1 & 1) != 0) {
           icursora = -1;
+          return false;
         }
       }
       // Moves to the first position after an input-enabled attribute. A full turn without one
@@ -5945,7 +5947,13 @@ return iarrayret ;
     char OIAtext[] = new char[80];
     getstatusline(80, OIAtext);
     // convert part session to int
-    int iPartition = Integer.parseInt(new Character(OIAtext[3]).toString());
+    int iPartition = 0;
+    try {
+      iPartition = Integer.parseInt(new Character(OIAtext[3]).toString());
+    }
+    catch (NumberFormatException theE) {
+      iReturnCode = 4079; // no partition active
+    }
     // construct a new one
     if (iReturnCode == 0) {
       try {

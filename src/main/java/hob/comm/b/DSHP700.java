@@ -2227,7 +2227,7 @@ public class DSHP700 extends DSSUP {
             break;
           }
           iuwurp++;
-          if (iuwurp==254)
+          if (iuwurp==255)
             break;
         }
       }
@@ -2424,7 +2424,7 @@ public class DSHP700 extends DSSUP {
       iulsend=iulsend2;
       byrlsend=byrlsave1;
     }
-    if (iatt==2 && boclInhHndShk && !boclInhDC2) {
+    if (iatt==2 && !boclInhHndShk && !boclInhDC2) {
       iclblsend=iulsend;
       byarrclblsend=byrlsave1;
       byKeyBoard|=1;
@@ -2883,8 +2883,8 @@ public class DSHP700 extends DSSUP {
     iurp1=0;
     int iucount3=0x4e80;
 	do {
-	  if (cspl2[iurp1]!=0) {
-        cspl2[iurp1]=(char)iucount3;
+	  if (cspl3[iurp1]!=0) {
+        cspl3[iurp1]=(char)iucount3;
         iucount3++;
 	  }
 	  iurp1++;
@@ -2911,10 +2911,10 @@ public class DSHP700 extends DSSUP {
     int iucountn1=iusw1;
     int pos=iusw1;
     int isww1=0;
-    int iucl4;
+    int iucl4=0;
     do {
 	  isww1=carrripu1[pos];
-	  iucl4=((isww1>>8)*(isww1&0xff)+15+16)/16;
+	  isww1=((isww1>>8)*(isww1&0xff)+15+16)/16;
       if (cspl3[iucl4]!=0)
         iucountn1+=isww1;
 	  iucl4++;
@@ -2932,11 +2932,11 @@ public class DSHP700 extends DSSUP {
       if (cspl3[iucl4]!=0) {
         iucountn1=pos+isww1;
         do {
-          carrripu2[iusw1++]=carrripu1[isww1++];
-        } while (isww1<iucountn1);
-	  }
+          carrripu2[iusw1++]=carrripu1[pos++];
+        } while (pos<iucountn1);
+	  } else
+	    pos+=isww1;
 	  iucl4++;
-	  iucount3+=isww1;
 	} while (pos<iunum);
 	strspecialchar=carrripu2;
     ispecchend=iucount3;

@@ -403,6 +403,7 @@ public class JSHLTLOGON  extends Frame
 			lblPasswordNew.setVisible( true );
 			add( btnOk );
 			add( btnCancel );
+			btnCancel.setVisible( true );
 
 			btnSessStart.setEnabled( false );
 			btnPwCheck.setEnabled( false );

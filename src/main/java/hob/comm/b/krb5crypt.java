@@ -36,10 +36,12 @@ public class krb5crypt
 				 IVectorBuffer, 0, DE_EN_CRYPT); 
 
 
-     // *** beim Entschluesseln Padding abschneiden
+     // *** beim Entschluesseln Padding abschneiden; null, wenn es nicht in die Daten passt
      if(DE_EN_CRYPT==1)
      {
-        int iPaddingLen = (int)arRet[iLen - 1];
+        if(iLen == 0 || (arRet[iLen - 1] & 0xff) > iLen)
+           return(null);
+        int iPaddingLen = arRet[iLen - 1] & 0xff;
 		    iLen -= iPaddingLen;
      }
 	   

@@ -128,6 +128,10 @@ public class DS9750PrtTest
     char[] line = new char[80];
     prt.getstatusline(80, line);
     assertEquals("Warten auf Druckerdaten", new String(line).trim());
+    by = "Warten auf Druckerdaten".repeat(4).getBytes();       // more than the line, no line feed
+    prt.procstream(by, by.length);
+    prt.getstatusline(80, line);
+    assertEquals(new String(by, 0, 80), new String(line));
   }
 
   @Test

@@ -3,12 +3,14 @@ package hob.comm.b;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import hob.te.Soul;
 import host.hp.Hp3000Host;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -58,6 +60,21 @@ public class DSHP700Test
     return s;
   }
 
+  /** A session whose host is a byte stream: what the host sends goes in through host(). */
+  private ByteArrayOutputStream offline() throws Exception
+  {
+    s = (DSHP700) new Soul(Soul.readSettings("settings/hp700.properties"), new String[0]).createSession();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    s.setstream(new DataOutputStream(out));
+    return out;
+  }
+
+  private void host(String t)
+  {
+    byte[] b = t.getBytes();
+    s.procstream(b, b.length);
+  }
+
   private void startReader()
   {
     Thread t = new Thread(() -> {
@@ -81,7 +98,8 @@ public class DSHP700Test
   {
     if (sock != null)
       sock.close();
-    server.close();
+    if (server != null)
+      server.close();
   }
 
   private char[] chars = new char[SIZE];
@@ -238,5 +256,34 @@ public class DSHP700Test
     s.keyhandle(RESET, 1);
     s.getstatusline(30, st);
     assertEquals(' ', st[0]);
+  }
+
+  @Test
+  public void transmitOnlyUserKeyWaitsForDC1UnlessHandshakeIsInhibited() throws Exception
+  {
+    ByteArrayOutputStream out = offline();
+    host("\033&f2a1k4d4LkeyaHELP");
+    s.keyhandle(F1, 1);
+    assertEquals("\022\r", out.toString());                    // DC2: the key waits for DC1
+    host("\021");
+    assertEquals("\022\rHELP\r", out.toString());
+    out.reset();
+    host("\033&s1G");                                         // handshake inhibited
+    s.keyhandle(F1, 1);
+    assertEquals("HELP\r", out.toString());
+  }
+
+  @Test
+  public void redefinedCharacterReplacesItsGlyph() throws Exception
+  {
+    offline();
+    int base = s.strspecialchar.length;
+    host("\033*y33n!0123Z");
+    assertEquals(' ', screen().charAt(0));
+    String first = new String(s.strspecialchar, base, 9);
+    host("\033*y33n!3210Z");                                  // the first glyph is no longer used
+    assertEquals(base + 9, s.strspecialchar.length);
+    assertNotEquals(first, new String(s.strspecialchar, base, 9));
+    assertEquals(' ', screen().charAt(0));
   }
 }

@@ -3,6 +3,7 @@ package hob.comm.b;
 import static org.junit.Assert.*;
 
 import hob.te.SchFT;
+import hob.te.Soul;
 import hob.tools.logging.Log;
 import host.gateway.Gateway3270;
 
@@ -69,6 +70,10 @@ public class FT3270Test
       assertTrue(log.toString(), log.toString().contains("4073 Error 4073 response 34"));
       assertFalse(pc.exists());
       assertFalse(g.s.startFT(null, true, pc.getPath(), "NONE.TXT", new SchFT()));
+      assertTrue(log.toString(), log.toString().contains("4079 Error 4079"));
+      log.reset();
+      DSHOBY2 idle = (DSHOBY2) new Soul(Soul.readSettings("settings/hoby2.properties"), new String[0]).createSession();
+      assertFalse(idle.startFT(null, true, pc.getPath(), "NONE.TXT", new SchFT()));   // no partition active
       assertTrue(log.toString(), log.toString().contains("4079 Error 4079"));
     }
     finally

@@ -1,6 +1,7 @@
 package hob.comm.b;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -24,6 +25,9 @@ public class krb5cryptTest
     // two blocks chain, and decryption drops the padding that the last byte counts
     byte[] enc = k.des_cbc_encrypt(hex("41424344454647480808080808080808"), key, 0);
     assertArrayEquals(hex("4142434445464748"), k.des_cbc_encrypt(enc, key, 1));
+    // a last byte that counts more than the data, or no data at all, is refused
+    assertNull(k.des_cbc_encrypt(k.des_cbc_encrypt(hex("41424344454647F0"), key, 0), key, 1));
+    assertNull(k.des_cbc_encrypt(new byte[0], key, 1));
   }
 
   @Test
