@@ -39,9 +39,11 @@ public class krb5crypt
      // *** beim Entschluesseln Padding abschneiden; null, wenn es nicht in die Daten passt
      if(DE_EN_CRYPT==1)
      {
-        if(iLen == 0 || (arRet[iLen - 1] & 0xff) > iLen)
+        if(iLen == 0)
            return(null);
         int iPaddingLen = arRet[iLen - 1] & 0xff;
+        if(iPaddingLen > iLen)
+           return(null);
 		    iLen -= iPaddingLen;
      }
 	   
