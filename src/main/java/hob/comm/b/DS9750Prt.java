@@ -229,7 +229,7 @@ public class DS9750Prt
 		iu1 = 0;
 		for (i = ipstart; i < ipend; i++)
 		{
-			strpchar[iu1] = (char)((int)byPS[iu1] & 0xFF); //Umwandlung von einer signed zu einer unsigned Zahl
+			strpchar[iu1] = (char)(byPS[iu1] & 0xFF); //Umwandlung von einer signed zu einer unsigned Zahl
 			strpattr[iu1] = iuattrib;
 			iu1++;
 		}

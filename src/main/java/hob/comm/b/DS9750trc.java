@@ -151,7 +151,7 @@ public class DS9750trc
 
           // The table must be non-null and hold at least 256 entries. It is used only for codes
           // without a fixed mapping above.
-          iAscii = (int)m_cEbcToUni[iEbcdic];
+          iAscii = m_cEbcToUni[iEbcdic];
           // The euro sign (U+20AC) is narrowed to 0x80.
           if( iAscii == 0x20AC )
             iAscii = 0x80;

@@ -428,13 +428,13 @@ public class DSHOBY2 extends DSSUP
 			strtransarea = new byte[8192];
 		else
 			strtransarea = new byte[512];
-		SCTELNET sctelnet = (SCTELNET)(Object)subscheme.getSubConnection();
+		SCTELNET sctelnet = subscheme.getSubConnection();
 		SocketsData sock = sctelnet.getSocketsData();
 		str_host_name = sock.getHostName();
 		itranostart = -1;
 		iencryallc = 0;
 
-		strsavepri1 = (byte[][])null;
+		strsavepri1 = null;
 
 		// Each pair of characters packs into one int (high half, then low half)
 		String s2 = "";
@@ -2156,7 +2156,7 @@ public class DSHOBY2 extends DSSUP
                break;
 
             case 6 :                                        // getpkey
-               byHOBpkey = (byte) byu1;
+               byHOBpkey = byu1;
                iuescHOBY = 1 ;
                break;
 
@@ -2512,7 +2512,7 @@ public class DSHOBY2 extends DSSUP
                break;
 
             case 24 :                                       // inbound-messages
-               byinHOBMODtype = (byte) byu1;                  // get type of message
+               byinHOBMODtype = byu1;                  // get type of message
                itiobje = 5 ;
                if ( ( byinHOBMODtype & 0x03 ) != 0x02 )
                   itiobje ++ ;
@@ -2612,7 +2612,7 @@ public class DSHOBY2 extends DSSUP
 
 
 			case 28 :                                       // 1st byte of length
-               bysave1 = (byte) byu1;
+               bysave1 = byu1;
                iuescHOBY = 29 ;
 				break;
 
@@ -2633,14 +2633,14 @@ public class DSHOBY2 extends DSSUP
 				break;
 
             case 30 :
-               strhostF6FA [ isaveHOBY2 ++ ] = (byte) byu1;
+               strhostF6FA [ isaveHOBY2 ++ ] = byu1;
                if ( isaveHOBY2 < isaveHOBY1 )
                   break;
 					iuescHOBY = 1 ;
 				break;
 
             case 31:                                        // 1st byte of length
-               bysave1 = (byte) byu1;
+               bysave1 = byu1;
                iuescHOBY = 32 ;
                break;
 
@@ -2661,14 +2661,14 @@ public class DSHOBY2 extends DSSUP
 				break;
 
             case 33 :
-               strhostF6FC [ isaveHOBY2 ++ ] = (byte) byu1;
+               strhostF6FC [ isaveHOBY2 ++ ] = byu1;
                if ( isaveHOBY2 < isaveHOBY1 )
                   break;
                iuescHOBY = 1 ;
                break;
 
             case 34 :                                       // cursor-position (F7)
-                bysave1 = (byte) byu1;
+                bysave1 = byu1;
                iuescHOBY = 35 ;
                break;
 
@@ -2707,7 +2707,7 @@ public class DSHOBY2 extends DSSUP
                break;
 
 				 case 37 :                                       // hostprint / 1st byte of length
-               bysave1 = (byte) byu1;
+               bysave1 = byu1;
                iuescHOBY = 38 ;
                break;
 
@@ -2852,7 +2852,7 @@ public class DSHOBY2 extends DSSUP
                break;
 
 				case 43 :                          // hostprint / 1st byte of length
-               bysave1 = (byte) byu1;
+               bysave1 = byu1;
                iuescHOBY = 44 ;
                break;
 
@@ -2931,7 +2931,7 @@ public class DSHOBY2 extends DSSUP
 			   break;
 
 			case 48 :                                       // get start of strf
-               byc_strf_part = (byte) byu1;
+               byc_strf_part = byu1;
                iuescHOBY = 49 ;
                break;
 
@@ -2971,7 +2971,7 @@ public class DSHOBY2 extends DSSUP
                break;
 
 			  case 54 :                                       // status-line
-               byinshowstatusl = (byte) byu1;
+               byinshowstatusl = byu1;
                iuescHOBY = 1 ;
 				break;
 
@@ -3886,9 +3886,9 @@ return iarrayret ;
     { //================> keine Tastatur
       if ((bytermtype1 & 1) != 0)
       { //HOBZERO
-        ix = (int)0xc2;
+        ix = 0xc2;
         bo = boinpchangeatt; //
-        if (bo == true) ix = (int)0xc3;
+        if (bo == true) ix = 0xc3;
         if (
             (iencryallc == 0) &&
             ((byinHOBMODtype & 0x80) != 0) )
@@ -3926,7 +3926,7 @@ return iarrayret ;
         {
           if ( ( ix & 12 ) == 0 )
           {
-            if (ix == (int)0xc2)
+            if (ix == 0xc2)
             {                           //==> durch Aenderung zustande gekommen
               outtrans(strcharb, iizir, iiuz, false, 1);
             }
@@ -3976,7 +3976,7 @@ return iarrayret ;
         return;
       }
 //*****************************************  TIOS
-      ix = (int)0xc8;
+      ix = 0xc8;
       strtransarea[0] = (byte)ix;
       strtransarea[1] = byaid;
       strtransarea[2] = (byte)(icursora >> 8);
@@ -3994,7 +3994,7 @@ return iarrayret ;
             if (iiuv >= 0)
             { // Seriensatz vorhanden
               // Attributwechsel durchfuehren
-              ix = (int)0xc9;
+              ix = 0xc9;
               bo = false;
               if (
                   ((bytermtype2&0x10) != 0) &&
@@ -4002,7 +4002,7 @@ return iarrayret ;
                   (bytermtype1 != 4)
                  )
               {
-                ix = (int)0xcf;
+                ix = 0xcf;
                 bo = true;
               }
               bydta = 0;
@@ -4036,7 +4036,7 @@ return iarrayret ;
                 ii = iiuv;
                 if (bytermtype1 == 4)
                 { // TIOS ohne Code
-                  iizir = (int)(strcharb[ii] & 0x3f);
+                  iizir = strcharb[ii] & 0x3f;
                   outtrans(strattt1, iizir, iizir + 1, false, 0);
                   ii++;
                   if (ii >= irowa * icola)
@@ -4091,7 +4091,7 @@ return iarrayret ;
                 }
                 else
                 { // TIOS ohne Code
-                  iizir = (int)(strcharb[iiuv] & 0x3f);
+                  iizir = strcharb[iiuv] & 0x3f;
                   outtrans(strattt1, iizir, iizir + 1, false, 0);
                 }
                 ii = iiue;
@@ -6297,7 +6297,7 @@ return iarrayret ;
             }
             SocketsData socks = cs.getSubConnection().getSocketsData();
             str_host_name = socks.getHostName();
-            SCTELNET sctn = (SCTELNET) cs.getSubConnection();
+            SCTELNET sctn = cs.getSubConnection();
             strres = sctn.devName;
             if (strres != null) {
                 strres = m_soul.replaceArgs(strres);

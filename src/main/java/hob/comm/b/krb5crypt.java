@@ -25,13 +25,13 @@ public class krb5crypt
 	   arRet = new byte[iLen];
 
 	   // *** Key in Subkey umwandeln ****************************
-	   i = hd.HDB((byte[])byKey, 0, DES_Subkeys, 1);
+	   i = hd.HDB(byKey, 0, DES_Subkeys, 1);
 
 	   // *** HDC übernimmt Kodierung
 	   // *** Eingabefelder, Anzahl der Blöcke, InitVektor, Kennung
 	   int iBlockcnt = iLen / 8;
 
-	   hd.HDC((byte[])byData, 0, (byte[])arRet, 0,
+	   hd.HDC(byData, 0, arRet, 0,
 				 DES_Subkeys, iBlockcnt, 
 				 IVectorBuffer, 0, DE_EN_CRYPT); 
 
