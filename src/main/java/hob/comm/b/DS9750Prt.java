@@ -331,7 +331,6 @@ public class DS9750Prt
 		else
 			arSLText = arSLText_en;
 		int iMask = 1;
-		int arSize = arSLPos.length;
 		for (i = 0; i < 16; i++)
 		{
 			// Erasing copies from a 9-space string, so a symbol text longer than 9 chars makes
@@ -799,8 +798,7 @@ public class DS9750Prt
 					arbyResp = m_9750Stack.loadTPDUResponse(false);
 					appendResponse(arbyResp);
 				}
-				byte[] arbyRPrtResp = m_9750Stack.loadPrtResponse(false);
-				appendResponse(arbyRPrtResp);
+				appendResponse(m_9750Stack.loadPrtResponse(false));
 			}
 			catch (Exception e)
 			{

@@ -29,8 +29,7 @@ public class DS9750trc
     m_larMessure = new long[MAX_ixMESSURE];
     OpenTraceFile( false );
     Date myDate = new Date();
-    String sTemp = "Release: 290404 Trace: " + myDate.toGMTString();
-    FlushTraceData( new StringBuffer( sTemp ), true );
+    FlushTraceData( new StringBuffer( "Release: 290404 Trace: " + myDate.toGMTString() ), true );
     FlushTraceData( new StringBuffer( "-----------------------------------------------" ), true );
   }  /* init() */
 
@@ -239,8 +238,7 @@ public class DS9750trc
   static byte HexToAsciiDigit(byte x)
   {
     // This expects 0..15. For example, 10 + 0x37 = 0x41 gives 'A'.
-    byte b = (byte)(x > 9 ? x + 0x37 : x + 0x30);
-      return b;
+    return (byte)(x > 9 ? x + 0x37 : x + 0x30);
   }
   public static void MessureTime( int ix, String s )
   {

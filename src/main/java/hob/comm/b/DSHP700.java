@@ -3045,8 +3045,7 @@ public class DSHP700 extends DSSUP {
     	      iuattrib|=0x100;
     	  }
     	}
-        int ci=byarruchar[iuposscreen]&255;
-        strpchar[iuposout]=charruchar[ci+iucharsetdispl];
+        strpchar[iuposout]=charruchar[(byarruchar[iuposscreen]&255)+iucharsetdispl];
         strpattr[iuposout]=iuattrib;
         if (strpchar[iuposout]>=iSpecialChar) {
           strpattr[iuposout] |= 0x400000;
