@@ -488,16 +488,15 @@ public class DSHOBY2 extends DSSUP
 	private static int _GetDefaultLanguage()
 	{
 		int iTable = 2;
-        Locale LocalLanguage = Locale.getDefault();
-        String sCountry = LocalLanguage.getLanguage();
+        String sLanguage = Locale.getDefault().getLanguage();
 
-        if (sCountry.equals("")) {
+        if (sLanguage.equals("")) {
             iTable = 1;
         }
-        if (sCountry.equals("")) {
+        if (sLanguage.equals("")) {
             iTable = 2;
         }
-        if (sCountry.equals("")) {
+        if (sLanguage.equals("")) {
             iTable = 3;
         }
         return iTable;

@@ -2996,7 +2996,7 @@ public class DSHP700 extends DSSUP {
       if (iuendscreen>=iuscreenmax)
         iuendscreen-=iuscreenmax;
 	  byte[] byarruchar=strcharb;
-	  short[] byarruattr=strattrb;
+	  short[] isarruattr=strattrb;
 	  short isw1=0;
 	  int iuattrib=7|0x100;
 	  int iucharsetdispl=0;
@@ -3004,7 +3004,7 @@ public class DSHP700 extends DSSUP {
 	  if (iuposscreen!=iuendline) {
 	    int iurp=iuendline;
         do {
-          isw1=byarruattr[iurp];
+          isw1=isarruattr[iurp];
     	  if ((isw1&0x10)!=0) {
     	    iuattrib=7;
     	    if ((isw1&1)!=0)
@@ -3029,8 +3029,8 @@ public class DSHP700 extends DSSUP {
     	  iuattrib=7|0x100;
     	  iucharsetdispl=0;
     	}
-        if (byarruattr[iuposscreen]!=0) {
-    	  isw1=byarruattr[iuposscreen];
+        if (isarruattr[iuposscreen]!=0) {
+    	  isw1=isarruattr[iuposscreen];
 	      if ((isw1&0x80)!=0)
 	        iucharsetdispl=(isw1&0x60)<<3;
     	  if ((isw1&0x10)!=0) {
