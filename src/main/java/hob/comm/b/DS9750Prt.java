@@ -415,7 +415,6 @@ public class DS9750Prt
 		iarrayret[2] = 0;
 		iarrayret[3] = 1920;
 		iarrayret[4] = m_iSM;
-		iarrayret[4] = m_iSM;
 		iarrayret[5] = 0;
 
 		iarrayret[6] |= 3;

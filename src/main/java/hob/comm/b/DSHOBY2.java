@@ -5992,12 +5992,6 @@ return iarrayret ;
                         response,
                         null);
     }
-    if (m_Filetr[byc_strf_part - 1] != null) {
-      switch (iftstatus[byc_strf_part - 1]) {
-        default:
-          break;
-      }
-    }
     // The slot is cleared whatever the response was.
     iftstatus[byc_strf_part - 1] = 0;
     m_Filetr[byc_strf_part - 1] = null;
@@ -6433,7 +6427,6 @@ return iarrayret ;
                     // pattern.
                     System.arraycopy(dpchar, iu2, dpchar, iuoutc, iu1 - iuoutc);
                     iuoutc += iu1 - iuoutc;
-                    iu2 += iu1 - iuoutc;
                     break;
                 default:
                     // Opcodes 9 to 15 consume only their control char.

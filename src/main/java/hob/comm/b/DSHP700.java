@@ -115,7 +115,6 @@ public class DSHP700 extends DSSUP {
         strcspecc1=charru1;
         ispecchend=0x4e80;
         strspecialchar=strcspecc1;
-        ispecchend=0x4e80;
         charrclchar=new char[256*3];
         int iurp;
         for(iurp=0;iurp<256*3;iurp++)
