@@ -22,10 +22,6 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.Vector;
 
-/**
- * Fields without an initializer start at 0, false or null, so any array or object field here is
- * null until something assigns it.
- */
 public class DSHOBY2 extends DSSUP
 {
   // screen interface and variables
@@ -35,7 +31,6 @@ public class DSHOBY2 extends DSSUP
   private int irowtemp; // rows received from host, not yet applied
   private int icoltemp; // columns received from host, not yet applied (0 = none)
   protected int icurpos; // last position on host-screen
-  /** Fill position in the send buffer. */
   /*
    ***********************************************************************
    *===>       Gespraechsobjekt zur Basisprozedur fuer HOBLink
@@ -44,6 +39,7 @@ public class DSHOBY2 extends DSSUP
    ***********************************************************************
    */
   //=======>
+  /** Fill position in the send buffer. */
   protected int itcpsend; // first free position in strtcpsend (> 0 block is there)
 
   /** Attribute per screen position. */
@@ -242,9 +238,6 @@ public class DSHOBY2 extends DSSUP
   static final byte[] strcdefup = new byte[]
   {(byte) (0xc7), (byte) (0xe4), (byte) (0xc5), (byte) (0xe2),
           (byte) (0xe3)};
-  /**
-   * Valid indexes run from 0 to 23; any higher index throws ArrayIndexOutOfBoundsException.
-   */
   static final byte[] strpfc1 = new byte[]
   {(byte) (0xF1), (byte) (0xF2), (byte) (0xF3), (byte) (0xF4),
           (byte) (0xF5), (byte) (0xF6), (byte) (0xF7), (byte) (0xF8),
@@ -258,10 +251,6 @@ public class DSHOBY2 extends DSSUP
   private char[] tabchob;
   private byte[] strtabeu; // Uebersetzungstabelle
   private byte[] strattt1; // FB-Tabellen-Attr.
-  /**
-   * Static, so one array is shared by every instance; a change made through one session is seen by
-   * all others.
-   */
   static int[] strcbfps;
   /** Set while the logon panel is shown. */
   private boolean m_binProcStream;
@@ -4269,7 +4258,7 @@ return iarrayret ;
   }
 
 
-  // ipmod が 0 なら文字キー、それ以外は機能キーとして処理する
+  // ipmod 0 passes a character, any other value a function key.
   public synchronized boolean keyhand2(int ipkey, int ipmod) {
     boolean bouerror = false, bo1 = false, boutab = false;
     byte byu1 = 0;
@@ -4367,7 +4356,6 @@ return iarrayret ;
           return true;
         }
         iu2 = icursora;
-        // 挿入モード: 空き位置が見つかれば以降の判定を飛ばす
         search: {
           // Insert mode looks forward from the cursor for a null position in the field to absorb
           // the shift. With bytermtype2 bit 0x02, a 64 just before the next attribute or before
@@ -6210,7 +6198,6 @@ return iarrayret ;
         iarrayret[0] = 0;
         iarrayret[1] = 0;
         int ipkey = iKeyInt;
-        // Here every slot of the result stays 0.
         if (m_binProcStream || icursora < 0) {
             return iarrayret;
         }
